@@ -1,0 +1,310 @@
+package com.minevik.flatdesign.adapter;
+
+import android.app.Activity;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.minevik.flatdesign.MainActivity;
+import com.minevik.flatdesign.model.KriyaItem;
+import com.minevik.privotor.R;
+import com.minevik.processing.Parser;
+import com.minevik.utils.Utils;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.List;
+
+/**
+ * Adapter for the swipeable kriya rows inflated from row_swipe. Each row stacks view_layer1 over
+ * view_layer2, and every bind resets it to show view_layer1.
+ */
+public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
+	private final Activity _context;
+	private List<KriyaItem> _list;
+	private static LayoutInflater _inflater = null;
+	private View.OnClickListener _listener = null;
+	List<Object> favorites;
+	public ImageButton star; 
+	
+	public SwipeAdapter(Activity context, List<KriyaItem> lst, View.OnClickListener listener) {
+		super(context, R.layout.row_swipe, lst);
+		// getFavorites uses only ParseUser and the local datastore, so it can run before _context
+		// is assigned.
+		this.getFavorites();
+		_context = context;
+		_list = lst;
+		_listener = listener;
+		_inflater = _context.getLayoutInflater();
+	}
+
+	/**
+	 * Returns false while favorites is null or empty. That happens when no Favorites record was
+	 * read. name must be non-null.
+	 */
+	public boolean isInFavorites(String name) {
+		boolean is_pressed = false;
+		if ((this.favorites == null) || this.favorites.size() == 0)
+			return is_pressed;
+		for (int i = 0; i < this.favorites.size(); i++) {
+			if (name.equals(favorites.get(i)))
+				return true;
+		}
+		return is_pressed;
+	}
+	
+
+	
+	/**
+	 * Reads the first Favorites object for the current user from the local datastore, blocking the
+	 * calling thread. With no match, get(0) throws. Any exception is printed and leaves favorites
+	 * unchanged.
+	 */
+	public void getFavorites() {
+		ParseUser user = ParseUser.getCurrentUser();
+        ParseQuery<ParseObject> timerQuery = ParseQuery.getQuery("Favorites");
+        timerQuery.whereEqualTo("user", user);
+        timerQuery.fromLocalDatastore();
+        
+        try {
+            List<ParseObject> objects = timerQuery.find();
+            ParseObject obj = (ParseObject) objects.get(0);
+            favorites = obj.getList("favorites");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+	}
+	
+	/**
+	 * With loc "raw", file_name is resolved as a raw resource name. Any other loc reads file_name
+	 * from the app's private files.
+	 */
+	public String[] getInfo(String file_name, String loc) {
+		InputStream inputStream = null;
+		if(loc.equals("raw")) {
+			int resId = _context.getResources().getIdentifier(file_name, loc, _context.getPackageName());
+			inputStream = _context.getResources().openRawResource(resId);
+				
+		} else {
+			try {
+				inputStream = _context.openFileInput(file_name);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+
+		InputStreamReader inputreader = new InputStreamReader(inputStream);
+		return Parser.getInfo(inputreader);
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+
+		View rowView = view;
+		if (rowView == null) {
+			rowView = _inflater.inflate(R.layout.row_swipe, null);
+
+		}
+		
+		Utils.setFontAllView(parent);
+		
+		KriyaItem vidItem = _list.get(position);
+		Integer id = vidItem.get_id();
+		
+		View viewLayer  = rowView.findViewById(R.id.view_layer1);
+		Boolean premium;
+		if(((MainActivity)_context).getIsPremium()) {
+			premium = false;
+		} else
+			premium = vidItem.get_premium();
+		
+		View viewMain = rowView.findViewById(R.id.view_layer2);
+
+		TextView name = (TextView) rowView.findViewById(R.id.text_name);
+		ImageView iv = (ImageView) rowView.findViewById(R.id.image);
+		
+		if(isInFavorites(vidItem.get_title())) {
+
+			ImageView love = (ImageView) rowView.findViewById(R.id.btn_love);
+			love.setImageResource(R.drawable.ic_action_important);
+  	       
+  	    }
+		
+		// The row's view id becomes the item's id.
+		rowView.setId(id);
+		
+		// getView relies on at least four entries: description, time text, source and link. The
+		// item's fields are overwritten each time its row is bound.
+		String[] ret = getInfo(vidItem.get_kriya_content_name(), vidItem.get_kriya_content_loc());
+			
+		vidItem.set_desc(ret[0]);
+
+		vidItem.setSource(ret[2]);
+		vidItem.setLink(ret[3]);
+
+		TextView time = (TextView) rowView.findViewById(R.id.time);
+		time.setText(ret[1]);
+		
+		name.setText(vidItem.get_title());
+		// The lock icon is only toggled for non-premium users. For premium users it keeps its
+		// layout or recycled state.
+		if(!((MainActivity)_context).getIsPremium()) {
+			ImageView iconView = (ImageView) rowView.findViewById(R.id.lock);
+			if(!vidItem.get_premium()) {
+				iconView.setVisibility(View.GONE);
+			} 	
+			else 
+				iconView.setVisibility(View.VISIBLE);
+		}
+		AssetManager assetsmanager = _context.getAssets();
+		try {
+			// Internal images use a "_list" variant inserted before the first dot, e.g. "sun.png"
+			// becomes "sun_list.png". A name with no dot makes substring throw. Any load error is
+			// printed, and the ImageView keeps its previous bitmap.
+			if(vidItem.get_content_loc().equals("internal")) {
+				String image = vidItem.get_image();
+				String base_name = image.substring(0, image.indexOf("."));
+				String extension = image.substring(image.indexOf("."));
+				String image_name = base_name + "_list" + extension;
+				Log.d("image","image name is: "+image_name);
+				FileInputStream inputStream = _context.openFileInput(image_name);
+				iv.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+				inputStream.close();
+			}
+			else {
+				InputStream istr = assetsmanager.open("images/"
+						+ vidItem.get_image());
+				iv.setImageBitmap(BitmapFactory.decodeStream(istr));
+				istr.close();
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// The visibility reset comes after the listeners are attached. A recycled row that was
+		// swiped to view_layer2 comes back on the front layer.
+		detailViewListener(position, rowView);
+		viewLayer.setVisibility(View.VISIBLE);
+		viewMain.setVisibility(View.INVISIBLE);
+
+		return rowView;
+	}
+
+	// manage listeners for love, like, start and sadhana buttons
+	public void detailViewListener(int pos, View view) {
+
+		// Each button's tag is the adapter position, so one shared listener can tell rows apart.
+		// With a null listener, buttons keep whatever listeners they had.
+		if (_listener != null) {
+
+			// set love click
+			ImageButton love = (ImageButton) view.findViewById(R.id.btn_love);
+			love.setTag(Integer.valueOf(pos));
+			love.setOnClickListener(_listener);
+			// star ends up pointing at the love button of the most recently bound row.
+			star = love;
+			// set like click
+			ImageButton share = (ImageButton) view.findViewById(R.id.btn_like);
+			share.setTag(Integer.valueOf(pos));
+			share.setOnClickListener(_listener);
+			
+			ImageButton start = (ImageButton) view.findViewById(R.id.btn_start);
+			start.setTag(Integer.valueOf(pos));
+			start.setOnClickListener(_listener);
+			
+			ImageButton sadhana = (ImageButton) view.findViewById(R.id.sadhanaIcon);
+			sadhana.setTag(Integer.valueOf(pos));
+			sadhana.setOnClickListener(_listener);
+			
+
+		}
+		
+		
+	}
+
+	/**
+	 * This is a two-pass decode. The first pass with inJustDecodeBounds only fills outWidth and
+	 * outHeight. The second pass decodes with the computed inSampleSize.
+	 */
+	public static Bitmap decodeSampledBitmapFromResource(int reqWidth,
+			int reqHeight, FileInputStream inputStream) {
+
+		// First decode with inJustDecodeBounds=true to check dimensions
+		final BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+
+		// Calculate inSampleSize
+		options.inSampleSize = calculateInSampleSize(options, reqWidth,
+				reqHeight);
+
+		// Decode bitmap with inSampleSize set
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeStream(inputStream, null, options);
+	}
+
+	/**
+	 * Same two-pass decode for any InputStream.
+	 */
+	public static Bitmap decodeSampledBitmapFromResource(int reqWidth,
+			int reqHeight, InputStream inputStream) {
+
+		// First decode with inJustDecodeBounds=true to check dimensions
+		final BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+
+		// Calculate inSampleSize
+		options.inSampleSize = calculateInSampleSize(options, reqWidth,
+				reqHeight);
+
+		// Decode bitmap with inSampleSize set
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeStream(inputStream, null, options);
+	}
+
+	/**
+	 * Returns the largest power of two that keeps both halved dimensions above the request, and 1
+	 * if the image already fits. Example: 2000x1500 with request 400x300 gives halves 1000x750.
+	 * Size 2 passes (375>300, 500>400) and size 4 fails (187), so it returns 4, decoding to
+	 * 500x375.
+	 */
+	public static int calculateInSampleSize(BitmapFactory.Options options,
+			int reqWidth, int reqHeight) {
+		// Raw height and width of image
+		final int height = options.outHeight;
+		final int width = options.outWidth;
+		int inSampleSize = 1;
+
+		if (height > reqHeight || width > reqWidth) {
+
+			// Half of the raw height and width
+			final int heightRatio = height / 2;
+			final int widthRatio = width / 2;
+
+			// Pick the largest power of 2 that keeps both halved
+			// dimensions larger than the requested height and width.
+			while ((heightRatio / inSampleSize) > reqHeight
+					&& (widthRatio / inSampleSize) > reqWidth) {
+				inSampleSize *= 2;
+			}
+		}
+
+		return inSampleSize;
+	}
+
+}
