@@ -11,7 +11,15 @@ import com.parse.Parse;
 public class InitializeTask extends AsyncTask<Context, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Context... params) {
-        Parse.initialize(params[0], "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+        Context context = params[0];
+        // The server is a setting: the string resource parse_server.
+        String server = context.getString(context.getResources().getIdentifier("parse_server", "string", context.getPackageName()));
+        Parse.initialize(new Parse.Configuration.Builder(context)
+                .applicationId("YOUR_PARSE_APPLICATION_ID")
+                .clientKey("YOUR_PARSE_CLIENT_KEY")
+                .server(server)
+                .enableLocalDataStore()
+                .build());
         return true;
 
     }

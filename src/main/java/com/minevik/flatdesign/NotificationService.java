@@ -95,7 +95,7 @@ public class NotificationService extends IntentService {
 		NotificationManager nManager = ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE));
 		// Tapping the notification also dismisses it.
 		mBuilder.setAutoCancel(true);
-		Notification n = mBuilder.build();
+		Notification n = mBuilder.getNotification();
 		
 		nManager.notify(NOTIFICATION_ID,
 				n);
@@ -123,7 +123,7 @@ public class NotificationService extends IntentService {
 			mBuilder.setContentIntent(contentIntent);
 			NotificationManager nManager = ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE));
 			mBuilder.setAutoCancel(true);
-			Notification n = mBuilder.build();
+			Notification n = mBuilder.getNotification();
 			
 			nManager.notify(NOTIFICATION_ID,
 					n);

@@ -307,7 +307,7 @@ public class StoreListingFragment extends Fragment implements AdapterView.OnItem
             // "Soul Body Kriya" counts as already added when the current name is "Soul Body".
             query.whereContains("name", current_item.getName());
             query.fromLocalDatastore();
-            query.findInBackground(new FindCallback() {
+            query.findInBackground(new FindCallback<ParseObject>() {
                 @Override
                 public void done(List results, ParseException e) {
                     if(results.size() > 0)

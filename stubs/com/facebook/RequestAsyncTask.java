@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Facebook Android SDK 3 (a sign-in service that can't be reached here): only the
+ * members this app calls. No session ever opens and every request answers with an error.
+ */
+package com.facebook;
+
+public class RequestAsyncTask {
+	private final Request request;
+
+	public RequestAsyncTask(Request request) {
+		this.request = request;
+	}
+
+	public RequestAsyncTask execute() {
+		request.complete();
+		return this;
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Facebook Android SDK 3 (a sign-in service that can't be reached here): only the
+ * members this app calls. No session ever opens and every request answers with an error.
+ */
+package com.facebook.model;
+
+public interface GraphUser extends GraphObject {
+	String getId();
+	String getName();
+	String getFirstName();
+	String getLastName();
+	String getBirthday();
+	GraphPlace getLocation();
+}
