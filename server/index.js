@@ -1,14 +1,16 @@
 // The app's Parse server: parse-server on PostgreSQL, files on disk, mail written to files.
+const fs = require('fs');
 const path = require('path');
-const { ParseServer } = require('parse-server');
-const FSFilesAdapter = require('@parse/fs-files-adapter');
-const FileMailAdapter = require('./mail-adapter');
 
 const port = Number(process.env.PORT || 1337);
 const dataDir = process.env.DATA_DIR || path.join(__dirname, 'data');
-// the files adapter keeps its files under files/ of the working folder
-require('fs').mkdirSync(dataDir, { recursive: true });
+// files/ of the files adapter and logs/ of the server go to the working folder
+fs.mkdirSync(dataDir, { recursive: true });
 process.chdir(dataDir);
+
+const { ParseServer } = require('parse-server');
+const FSFilesAdapter = require('@parse/fs-files-adapter');
+const FileMailAdapter = require('./mail-adapter');
 
 ParseServer.startApp({
   appId: 'YOUR_PARSE_APPLICATION_ID',
@@ -17,7 +19,6 @@ ParseServer.startApp({
   databaseURI: process.env.DATABASE_URI || 'postgres://privotor:privotor@127.0.0.1:5432/privotor',
   filesAdapter: new FSFilesAdapter({ filesSubDirectory: 'privotor' }),
   emailAdapter: new FileMailAdapter(path.join(dataDir, 'mail')),
-  logsFolder: path.join(dataDir, 'logs'),
   appName: 'Privotor',
   publicServerURL: `http://127.0.0.1:${port}/parse`,
   serverURL: `http://127.0.0.1:${port}/parse`,
