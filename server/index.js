@@ -3,14 +3,15 @@ const fs = require('fs');
 const path = require('path');
 
 const port = Number(process.env.PORT || 1337);
-const dataDir = process.env.DATA_DIR || path.join(__dirname, 'data');
+// kept beside the database on this machine, not in a checkout
+const dataDir = process.env.DATA_DIR || '/var/lib/privotor';
 // files/ of the files adapter and logs/ of the server go to the working folder
 fs.mkdirSync(dataDir, { recursive: true });
 process.chdir(dataDir);
 
 const { ParseServer } = require('parse-server');
 const FSFilesAdapter = require('@parse/fs-files-adapter');
-const FileMailAdapter = require('./mail-adapter');
+const FileMailAdapter = require(path.join(__dirname, 'mail-adapter'));
 
 ParseServer.startApp({
   appId: 'YOUR_PARSE_APPLICATION_ID',

@@ -24,10 +24,10 @@ su postgres -c "psql -tAc \"SELECT 1 FROM pg_database WHERE datname='privotor'\"
 health=http://127.0.0.1:1337/parse/health
 if ! curl -sf "$health" >/dev/null; then
   [ -d node_modules ] || npm ci --no-audit --no-fund
-  mkdir -p data
-  nohup node index.js >data/server.log 2>&1 &
+  mkdir -p /var/lib/privotor
+  nohup node index.js >/var/lib/privotor/server.log 2>&1 &
   for i in $(seq 60); do curl -sf "$health" >/dev/null && break; sleep 1; done
-  curl -sf "$health" >/dev/null || { cat data/server.log; exit 1; }
+  curl -sf "$health" >/dev/null || { cat /var/lib/privotor/server.log; exit 1; }
 fi
 node seed.js
 echo "Parse server answers on http://127.0.0.1:1337/parse"
