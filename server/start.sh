@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
 # Starts all the app needs on this machine: PostgreSQL, the Parse server on 127.0.0.1:1337/parse,
+# the Places stand-in on 127.0.0.1:1338,
 # and the tools that build the app's resources (aapt, android-framework-res). Installs what is
 # missing; does nothing for what already runs.
 set -euo pipefail
@@ -30,4 +31,12 @@ if ! curl -sf "$health" >/dev/null; then
   curl -sf "$health" >/dev/null || { cat /var/lib/privotor/server.log; exit 1; }
 fi
 node seed.js
+
+# the stand-in for the Google Places web service
+places=http://127.0.0.1:1338/maps/api/place/nearbysearch/json
+if ! curl -sf "$places" >/dev/null; then
+  nohup node ../stubs/places/server.js >/var/lib/privotor/places.log 2>&1 &
+  for i in $(seq 30); do curl -sf "$places" >/dev/null && break; sleep 1; done
+  curl -sf "$places" >/dev/null || { cat /var/lib/privotor/places.log; exit 1; }
+fi
 echo "Parse server answers on http://127.0.0.1:1337/parse"

@@ -711,12 +711,12 @@ public class SettingsFragment extends Fragment implements GoBack{
 				    Date date = new Date();
 				    Calendar cal = Calendar.getInstance();
 				    cal.setTime(date);
-				    // Calendar.MONTH is zero-based, so January is 0.
+				    // Calendar.MONTH is zero-based, so January is 0 and intToMonth takes it plus one.
 				    int month = cal.get(Calendar.MONTH);
 				    int day = cal.get(Calendar.DAY_OF_MONTH);
 				    int year = cal.get(Calendar.YEAR);
 				    
-					userInfo.put("month", NumerologyFragment.intToMonth(month));
+					userInfo.put("month", NumerologyFragment.intToMonth(month + 1));
 					userInfo.put("day", day);
 					userInfo.put("year", year);
 					
