@@ -11,7 +11,12 @@ import android.widget.Toast;
 
 import com.android.vending.billing.IabHelper;
 import com.minevik.privotor.R;
+import com.minevik.profile.ProfileFragment;
 import com.minevik.settings.SettingsFragment;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,11 +46,28 @@ public class MainActivity extends FragmentActivity {
 		isPremium = owned.contains(PREMIUM_SKU);
 		kriyasOwned.addAll(owned);
 		if (savedInstanceState == null) {
+			// A user without a profile (UserInfo) is asked for one first.
+			ParseQuery<ParseObject> profile = ParseQuery.getQuery("UserInfo");
+			profile.whereEqualTo("user", ParseUser.getCurrentUser());
+			profile.fromLocalDatastore();
+			int profiles = 0;
+			try {
+				profiles = profile.count();
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.menu_frame, new MenuFragment())
-					.replace(R.id.content_frame, new SwipeActivity())
+					.replace(R.id.content_frame, profiles > 0 ? new SwipeActivity() : new ProfileFragment())
 					.commit();
 		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// a long press on the user's photo changes it
+		getMenuFragment().changePic();
 	}
 
 	public MenuFragment getMenuFragment() {
@@ -113,9 +135,10 @@ public class MainActivity extends FragmentActivity {
 		setTitle(R.string.txt_menu_timer);
 	}
 
-	/** Shows the user's name, level and photo, and the profile entry, anew. */
+	/** Shows the user's name, level and photo anew. */
 	public void updateMenuFrag() {
-		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new MenuFragment()).commit();
+		getMenuFragment().setupLayout();
+		getMenuFragment().changePic();
 	}
 
 	/**

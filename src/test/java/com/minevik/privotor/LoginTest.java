@@ -1,6 +1,7 @@
 package com.minevik.privotor;
 
 import static com.minevik.Background.waitFor;
+import static com.minevik.Users.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,9 @@ import android.widget.TextView;
 import com.minevik.flatdesign.MainActivity;
 import com.parse.ParseReset;
 import com.parse.ParseUser;
+
+import java.io.File;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,17 +31,6 @@ public class LoginTest {
 	@After
 	public void tearDown() {
 		ParseReset.destroy();
-	}
-
-	static String newUser(String password) throws Exception {
-		String name = "yogi" + System.nanoTime();
-		ParseUser user = new ParseUser();
-		user.setUsername(name);
-		user.setPassword(password);
-		user.setEmail(name + "@example.com");
-		user.signUp();
-		ParseUser.logOut();
-		return name;
 	}
 
 	private Login openLogin() {
@@ -94,5 +87,39 @@ public class LoginTest {
 		assertNotNull(((EditText) login.findViewById(R.id.username)).getError());
 		assertEquals(login.getString(R.string.error_invalid_password), ((EditText) login.findViewById(R.id.password)).getError().toString());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void signUpCreatesTheUserOnTheServer() throws Exception {
+		String name = "newyogi" + System.nanoTime();
+		SignUp signUp = Robolectric.buildActivity(SignUp.class).setup().get();
+		((EditText) signUp.findViewById(R.id.etUsername)).setText(name);
+		((EditText) signUp.findViewById(R.id.etEmail)).setText(name + "@example.com");
+		((EditText) signUp.findViewById(R.id.etPassword)).setText("secret1");
+		((EditText) signUp.findViewById(R.id.etPasswordConfirm)).setText("secret2");
+		signUp.findViewById(R.id.btnCreateAccount).performClick();
+		assertEquals(signUp.getString(R.string.error_invalid_confirm_password),
+				((EditText) signUp.findViewById(R.id.etPasswordConfirm)).getError().toString());
+
+		((EditText) signUp.findViewById(R.id.etPasswordConfirm)).setText("secret1");
+		signUp.findViewById(R.id.btnCreateAccount).performClick();
+		waitFor(() -> shadowOf(signUp).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
+		ParseUser.logOut();
+		assertEquals(name + "@example.com", ParseUser.logIn(name, "secret1").getEmail());
+	}
+
+	@Test
+	public void resetSendsAMailForAKnownEmail() throws Exception {
+		String email = newUser("secret1") + "@example.com";
+		ForgetParsePassword reset = Robolectric.buildActivity(ForgetParsePassword.class).setup().get();
+		((EditText) reset.findViewById(R.id.et_forgetpassword)).setText(email);
+		reset.findViewById(R.id.btn_submitforgetpassword).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the server's mail adapter writes each mail to a file
+		waitFor(() -> {
+			String[] mails = new File("/var/lib/privotor/mail").list();
+			return mails != null && Arrays.stream(mails).anyMatch(m -> m.endsWith(email + ".txt"));
+		});
 	}
 }

@@ -1,0 +1,178 @@
+package com.minevik.flatdesign;
+
+import static com.minevik.Background.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.vending.billing.IabHelper;
+import com.minevik.Users;
+import com.minevik.basics.BasicListingFragment;
+import com.minevik.numerology.NumerologyFragment;
+import com.minevik.numerology.ReadingFragment;
+import com.minevik.privotor.R;
+import com.minevik.profile.ProfileComplete;
+import com.minevik.profile.ProfileFragment;
+import com.minevik.settings.SettingsFragment;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseReset;
+import com.parse.ParseUser;
+import com.privotor.timer.TimerModule;
+
+import org.garbevia.thesource.TheSource;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@After
+	public void tearDown() {
+		IabHelper.reset();
+		ParseReset.destroy();
+	}
+
+	private static MainActivity open() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	private static Fragment click(MainActivity main, int entry) {
+		ListView menu = (ListView) main.findViewById(R.id.lst_menu);
+		menu.performItemClick(null, entry, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getContent();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void eachMenuEntryShowsItsScreenTimerAndNearbyAskForPurchase() throws Exception {
+		Users.loggedInWithProfile();
+		MainActivity main = open();
+		assertTrue(main.getContent() instanceof SwipeActivity);
+		Class<?>[] screens = {SwipeActivity.class, Favorites.class, ProfileComplete.class, null, NumerologyFragment.class,
+				null, BasicListingFragment.class, SettingsFragment.class, StoreListingFragment.class};
+		for (int entry = 0; entry < screens.length; entry++) {
+			Fragment before = main.getContent();
+			ShadowToast.reset();
+			Fragment shown = click(main, entry);
+			if (screens[entry] == null) {
+				assertEquals(before, shown);
+				assertTrue(ShadowToast.getTextOfLatestToast().contains("premium"));
+			} else {
+				// numerology goes on to the reading of the user's birth date
+				Class<?> expected = screens[entry] == NumerologyFragment.class ? ReadingFragment.class : screens[entry];
+				waitFor(() -> expected.isInstance(main.getContent()));
+				assertTrue(main.getContent().getView() != null);
+			}
+		}
+		// the store has loaded its listing
+		waitFor(() -> ((ListView) main.getContent().getView().findViewById(R.id.lst_kriyas)).getAdapter() != null);
+		// once paid, the timer opens
+		IabHelper.markPaid(MainActivity.PREMIUM_SKU);
+		click(main, 5);
+		assertTrue(main.getIsPremium());
+		assertTrue(click(main, 5) instanceof TimerModule);
+	}
+
+	@Test
+	public void numerologyReadsTheBirthDate() throws Exception {
+		Users.loggedInWithProfile();
+		MainActivity main = open();
+		click(main, 4);
+		waitFor(() -> main.getContent() instanceof ReadingFragment);
+		View reading = main.getContent().getView();
+		assertEquals("Reading for 14 Jul 1990", text(reading, R.id.reading));
+		assertEquals("Soul of 5", text(reading, R.id.soulTitle));
+		assertEquals("Karma of 7", text(reading, R.id.karmaTitle));
+		assertEquals("Gift of 9", text(reading, R.id.giftTitle));
+		assertEquals("Destiny of 10", text(reading, R.id.destinyTitle));
+		assertEquals("Path of 4", text(reading, R.id.pathTitle));
+	}
+
+	@Test
+	public void profileFormSavesTheUserInfoThatTheMenuShows() throws Exception {
+		ParseUser.logIn(Users.newUser("secret1"), "secret1");
+		MainActivity main = open();
+		assertTrue(main.getContent() instanceof ProfileFragment);
+		View form = main.getContent().getView();
+		((EditText) form.findViewById(R.id.etFirstName)).setText("Ram");
+		((EditText) form.findViewById(R.id.etLastName)).setText("Das");
+		form.findViewById(R.id.submit).performClick();
+		ParseQuery<ParseObject> query = ParseQuery.getQuery("UserInfo");
+		query.whereEqualTo("user", ParseUser.getCurrentUser());
+		query.fromLocalDatastore();
+		waitFor(() -> {
+			try {
+				return query.count() == 1;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		assertEquals("Das", query.getFirst().getString("last_name"));
+
+		MainActivity again = open();
+		assertTrue(again.getContent() instanceof SwipeActivity);
+		waitFor(() -> "Ram Das".equals(text(again, R.id.user_name)));
+	}
+
+	private static String text(MainActivity main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void progressListsTheSadhanasDaysDone() throws Exception {
+		ParseUser user = Users.loggedInWithProfile();
+		ParseObject sadhana = new ParseObject("Progress");
+		sadhana.put("user", user);
+		sadhana.put("sadhanaName", "Morning Sat Kriya");
+		sadhana.put("sadhanaStatus", "In Progress");
+		sadhana.put("sadhanaProgress", 12);
+		sadhana.put("sadhanaDuration", 40);
+		sadhana.pin();
+		MainActivity main = open();
+		click(main, 2);
+		waitFor(() -> text(main.getContent().getView(), R.id.currentSadhana).equals("Morning Sat Kriya: 12 of 40 days"));
+		assertEquals("No sadhana completed yet", text(main.getContent().getView(), R.id.completeSadhana));
+	}
+
+	@Test
+	public void basicsShowsAnItemsDetailAndBackReturns() throws Exception {
+		Users.loggedInWithProfile();
+		MainActivity main = open();
+		View basics = click(main, 6).getView();
+		((ListView) basics.findViewById(R.id.list)).performItemClick(null, 1, 1);
+		assertEquals("Easy Pose", text(basics.findViewById(R.id.detail), R.id.text_name));
+		assertEquals(View.GONE, basics.findViewById(R.id.master).getVisibility());
+		main.onBackPressed();
+		assertEquals(View.VISIBLE, basics.findViewById(R.id.master).getVisibility());
+	}
+
+	@Test
+	public void unstartedFragmentsOpenInTheContentFrame() throws Exception {
+		Users.loggedInWithProfile();
+		MainActivity main = open();
+		for (Fragment fragment : new Fragment[] {new EmptyFragment(), new KriyaInfoFragment(), new TheSource()}) {
+			main.switchContent(fragment);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(fragment, main.getContent());
+			assertTrue(fragment.getView() != null);
+		}
+	}
+}
