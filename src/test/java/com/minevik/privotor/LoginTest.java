@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.minevik.flatdesign.MainActivity;
+import com.minevik.flatdesign.model.KriyaList;
+import com.parse.ParseObject;
 import com.parse.ParseReset;
 import com.parse.ParseUser;
 
@@ -59,12 +61,19 @@ public class LoginTest {
 	}
 
 	@Test
-	public void loginReachesMainWithTheUsersName() throws Exception {
+	public void loginSyncsTheFavoritesAndReachesMainWithTheUsersName() throws Exception {
 		String name = newUser("secret1");
+		ParseObject favorites = new ParseObject("Favorites");
+		favorites.put("user", ParseUser.logIn(name, "secret1"));
+		favorites.put("favorites", Arrays.asList("Kriya for Elevation"));
+		favorites.save();
+		ParseUser.logOut();
+
 		Login login = openLogin();
 		logIn(login, name, "secret1");
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Kriya for Elevation", KriyaList.getKriyaList(login, true).get(0).get_title());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> name.equals(((TextView) main.findViewById(R.id.user_name)).getText().toString()));
