@@ -25,4 +25,10 @@ public class Background {
 		}
 		fail("timed out");
 	}
+
+	/** Lets the background work of the last second come back, for a test that expects no change. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
 }

@@ -38,8 +38,8 @@ public class ParserTest {
 	public void contentFileGivesPosturesInOrderAndTuningOnlyWhenAsked() {
 		Posture[] withTuning = Parser.returnPostureArray(raw("sat_kriya"), true);
 		assertEquals(4, withTuning.length);
-		assertEquals("Tune In", withTuning[0].getName());
-		assertEquals("Close", withTuning[3].getName());
+		assertEquals("Tuning In", withTuning[0].getName());
+		assertEquals("Closing", withTuning[3].getName());
 
 		Posture[] postures = Parser.returnPostureArray(raw("sat_kriya"), false);
 		assertEquals(2, postures.length);

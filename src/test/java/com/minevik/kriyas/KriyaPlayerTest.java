@@ -1,0 +1,162 @@
+package com.minevik.kriyas;
+
+import static com.minevik.Background.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.widget.SeekBar;
+
+import com.minevik.Background;
+import com.minevik.Users;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.minevik.privotor.R;
+import com.parse.ParseReset;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class KriyaPlayerTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Users.loggedInWithProfile();
+	}
+
+	@After
+	public void tearDown() {
+		ParseReset.destroy();
+	}
+
+	static ActivityController<KriyaFragmentActivity> play(String title, String name) {
+		Intent intent = new Intent().putExtra("title", title).putExtra("name", name).putExtra("location", "raw");
+		ActivityController<KriyaFragmentActivity> player = Robolectric.buildActivity(KriyaFragmentActivity.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return player;
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+			return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (shows(((ViewGroup) view).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	@Test
+	public void kriyaOpensWithItsPosturesAndTheFirstInstructions() {
+		KriyaFragmentActivity player = play("Sat Kriya", "sat_kriya").get();
+		assertEquals(4, player.getPostureSize());
+		assertEquals("Tuning In", player.getPosture(0).getName());
+		assertEquals("Sat Kriya", player.getPosture(1).getName());
+		ViewPager pager = (ViewPager) player.findViewById(R.id.pager);
+		assertEquals(0, pager.getCurrentItem());
+		assertTrue(shows(pager, "1/4"));
+		assertTrue(shows(pager, "Sit in Easy Pose with a straight spine."));
+	}
+
+	private static View page(View pager, String number) {
+		if (pager.findViewById(R.id.posture_number) != null
+				&& ((TextView) pager.findViewById(R.id.posture_number)).getText().toString().equals(number))
+			return pager;
+		if (pager instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) pager).getChildCount(); i++) {
+				View found = page(((ViewGroup) pager).getChildAt(i), number);
+				if (found != null && found.findViewById(R.id.innerScroll) != null && found.getId() != R.id.pager)
+					return found;
+			}
+		return null;
+	}
+
+	@Test
+	public void aTimerThatRunsOutMovesToTheNextPosture() {
+		// the beep at the end plays for a fifth of a second
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		KriyaFragmentActivity player = play("Kriya for the Lymph Glands", "kriya_for_the_lymphglands").get();
+		ViewPager pager = (ViewPager) player.findViewById(R.id.pager);
+		pager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		page(pager, "2/4").findViewById(R.id.pw_spinner).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(170));
+		assertEquals(1, pager.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertEquals(2, pager.getCurrentItem());
+	}
+
+	private static List<Object> storedTimers() throws Exception {
+		ParseQuery<ParseObject> query = ParseQuery.getQuery("Timer");
+		query.whereEqualTo("user", ParseUser.getCurrentUser());
+		query.whereEqualTo("kriya_title", "sat_kriya");
+		query.fromLocalDatastore();
+		return query.getFirst().getList("timers");
+	}
+
+	@Test
+	public void aCustomTimerIsStoredReadBackAndResetRemovesIt() throws Exception {
+		KriyaFragmentActivity player = play("Sat Kriya", "sat_kriya").get();
+		shadowOf(player).clickMenuItem(R.id.action_settings);
+		ViewGroup rows = (ViewGroup) ((ViewGroup) player.findViewById(R.id.timers)).getChildAt(0);
+		View satKriya = rows.getChildAt(0);
+		satKriya.performClick();
+		// 15 seconds a step from the 3 minute minimum
+		((SeekBar) satKriya.findViewById(R.id.timerBar)).setProgress(4);
+		assertEquals("0:04", ((TextView) satKriya.findViewById(R.id.hours)).getText().toString());
+		rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.save).performClick();
+		assertEquals("0:04:00", storedTimers().get(0));
+
+		KriyaFragmentActivity again = play("Sat Kriya", "sat_kriya").get();
+		assertEquals("0:04:00", again.getPosture(1).getParts().get(0).getSetTime());
+
+		shadowOf(again).clickMenuItem(R.id.reset_timer);
+		// back to the longest time
+		assertEquals("0:31:00", storedTimers().get(0));
+	}
+
+	private static int practiceHoursAfterTheLast(int hours) throws Exception {
+		ParseObject sadhana = new ParseObject("Progress");
+		sadhana.put("user", ParseUser.getCurrentUser());
+		sadhana.put("content_name", "sat_kriya");
+		sadhana.put("sadhanaStatus", "In Progress");
+		sadhana.put("exerciseDuration", "max");
+		sadhana.put("sadhanaDuration", 40);
+		sadhana.put("sadhanaProgress", 3);
+		sadhana.put("lastUpdate", System.currentTimeMillis() - hours * 3600000L);
+		sadhana.pin();
+		long last = sadhana.getLong("lastUpdate");
+		play("Sat Kriya", "sat_kriya");
+		if (hours > 16)
+			waitFor(() -> sadhana.getLong("lastUpdate") != last);
+		else
+			Background.settle();
+		sadhana.unpin();
+		return sadhana.getInt("sadhanaProgress");
+	}
+
+	@Test
+	public void aPracticeCountsAfter16HoursAndRestartsTheSadhanaAfter48() throws Exception {
+		assertEquals(4, practiceHoursAfterTheLast(20));
+		assertEquals(3, practiceHoursAfterTheLast(10));
+		assertEquals(0, practiceHoursAfterTheLast(50));
+	}
+}
