@@ -1,5 +1,5 @@
 // Puts the data the app's store needs on the Parse server, once: the Listing object with its
-// store_listing file.
+// store_listing file, and a Kriya_Content row with its zip file for each kriya sold.
 const fs = require('fs');
 const path = require('path');
 
@@ -21,6 +21,15 @@ async function main() {
     const data = fs.readFileSync(path.join(__dirname, 'seed', 'store_listing.json'));
     const file = await call('POST', '/files/store_listing.json', data);
     await call('POST', '/classes/Listing', JSON.stringify({ store_listing: { __type: 'File', name: file.name } }));
+  }
+  const kriyas = JSON.parse(fs.readFileSync(path.join(__dirname, 'seed', 'kriya_content.json'), 'utf8'));
+  for (const { file: zip, ...kriya } of kriyas) {
+    const where = encodeURIComponent(JSON.stringify({ google_sku: kriya.google_sku }));
+    const found = await call('GET', `/classes/Kriya_Content?limit=1&where=${where}`);
+    if (found.results.length === 0) {
+      const file = await call('POST', `/files/${zip}`, fs.readFileSync(path.join(__dirname, 'seed', zip)), 'application/zip');
+      await call('POST', '/classes/Kriya_Content', JSON.stringify({ ...kriya, file_name: { __type: 'File', name: file.name } }));
+    }
   }
 }
 

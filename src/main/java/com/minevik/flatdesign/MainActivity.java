@@ -3,6 +3,7 @@ package com.minevik.flatdesign;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.vending.billing.IabHelper;
+import com.minevik.privotor.Login;
 import com.minevik.privotor.R;
 import com.minevik.profile.ProfileFragment;
 import com.minevik.settings.SettingsFragment;
@@ -18,6 +20,11 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,15 +188,60 @@ public class MainActivity extends FragmentActivity {
 		});
 	}
 
-	/** Buys a kriya of the store. */
+	/** Buys a kriya of the store; a bought kriya is recorded and joins the Kriya list. */
 	public void buyKriya(String sku) {
 		billing.launchPurchaseFlow(this, sku, new IabHelper.OnIabPurchaseFinishedListener() {
 			public void onIabPurchaseFinished(boolean success, String sku) {
-				if (success)
+				if (success) {
 					kriyasOwned.add(sku);
-				else
+					new RecordPurchase().execute(sku);
+				} else
 					Toast.makeText(MainActivity.this, "The purchase did not go through.", Toast.LENGTH_LONG).show();
 			}
 		});
+	}
+
+	/**
+	 * Records a bought kriya as the log in does for the kriyas owned: a User_Owned row, its
+	 * content downloaded and unzipped, its entry added to the "purchased" file.
+	 */
+	class RecordPurchase extends AsyncTask<String, Void, JSONObject> {
+		@Override
+		protected JSONObject doInBackground(String... sku) {
+			try {
+				JSONArray purchased = new JSONArray();
+				try {
+					purchased = (JSONArray) ((JSONObject) new JSONParser().parse(
+							new InputStreamReader(openFileInput("purchased")))).get("kriyas");
+				} catch (Exception e) {
+					// nothing bought yet
+				}
+				Login.addPurchased(MainActivity.this, sku[0], purchased);
+				JSONObject kriya = (JSONObject) purchased.get(purchased.size() - 1);
+				Login.writePurchasedToList(MainActivity.this, purchased);
+				ParseObject owned = new ParseObject("User_Owned");
+				owned.put("user", ParseUser.getCurrentUser());
+				owned.put("google_sku", sku[0]);
+				owned.put("kriya_name", kriya.get("name"));
+				owned.pin();
+				owned.saveEventually();
+				return kriya;
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject kriya) {
+			if (kriya == null) {
+				Toast.makeText(MainActivity.this, "The kriya could not be downloaded. Please try again later.", Toast.LENGTH_LONG).show();
+				return;
+			}
+			Toast.makeText(MainActivity.this, kriya.get("name") + " is added to your kriyas", Toast.LENGTH_LONG).show();
+			MenuFragment menu = getMenuFragment();
+			menu.switchToListing();
+			((SwipeActivity) menu.current_fragment).scrollToBottom();
+		}
 	}
 }

@@ -539,7 +539,7 @@ public class Login extends Activity {
 															getPurchased(google_sku, arr_purch);
 
 														}
-														writePurchasedToList(arr_purch);
+														writePurchasedToList(Login.this, arr_purch);
 													}catch(Exception e2)
 													{
 														SharedPreferences sp = Login.this.getSharedPreferences("Login", 0);
@@ -781,14 +781,14 @@ public class Login extends Activity {
 	 * Writes the private file "purchased" as {"kriyas":[...]}. It then clears arr_purch, so the
 	 * caller's array is empty afterwards.
 	 */
-	private void writePurchasedToList(JSONArray arr_purch) {
+	public static void writePurchasedToList(Context context, JSONArray arr_purch) {
 		String filename = "purchased";
 		JSONObject main = new JSONObject(); //for the "kriyas" array
 
 		main.put("kriyas", arr_purch);
 		FileOutputStream outputStream;
 		try {
-			outputStream = openFileOutput(filename, Context.MODE_PRIVATE);
+			outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE);
 			outputStream.write((main.toJSONString()).getBytes());
 			outputStream.close();
 			main.clear();
@@ -807,35 +807,8 @@ public class Login extends Activity {
 	 * "Error" as userId and finishes the activity.
 	 */
 	private void getPurchased(String google_SKU, JSONArray arr_purch) {
-		ParseQuery query = new ParseQuery("Kriya_Content");
-		query.whereEqualTo("google_sku", google_SKU);
 		try {
-			List<ParseObject> content = query.find();
-			ParseObject single_content;
-			single_content = content.get(0);
-			String full_image_name = single_content.getString("full_image_name");
-			String name = single_content.getString("name");
-			String description = single_content.getString("description");
-			String image_loc = single_content.getString("image_loc");
-			String kriya_content_name = single_content.getString("kriya_content_name");
-			String kriya_loc = single_content.getString("kriya_loc");
-			String google_sku = single_content.getString("google_sku");
-			ParseFile temp = single_content.getParseFile("file_name");
-			byte[] zip_folder_array = temp.getData();
-			unZipFile(zip_folder_array);
-
-			JSONObject add = new JSONObject(); // for every kriya attribute
-			add.put("content_loc", image_loc);
-			add.put("position", 1000+"");
-			add.put("price", 0+"");
-			add.put("name", name);
-			add.put("full_image_name", full_image_name);
-			add.put("description", description);
-			add.put("open", "false");
-			add.put("kriya_content_name", kriya_content_name);
-			add.put("kriya_content_loc", kriya_loc);
-			arr_purch.add(add);
-
+			addPurchased(this, google_SKU, arr_purch);
 		} catch (Exception e) {
 			SharedPreferences sp = Login.this.getSharedPreferences("Login", 0);
 			SharedPreferences.Editor Ed = sp.edit();
@@ -844,11 +817,45 @@ public class Login extends Activity {
 		}
 
 	}
+
+	/**
+	 * The work of getPurchased, for any screen that records a purchase; it throws what
+	 * getPurchased catches.
+	 */
+	public static void addPurchased(Context context, String google_SKU, JSONArray arr_purch) throws Exception {
+		ParseQuery query = new ParseQuery("Kriya_Content");
+		query.whereEqualTo("google_sku", google_SKU);
+		List<ParseObject> content = query.find();
+		ParseObject single_content;
+		single_content = content.get(0);
+		String full_image_name = single_content.getString("full_image_name");
+		String name = single_content.getString("name");
+		String description = single_content.getString("description");
+		String image_loc = single_content.getString("image_loc");
+		String kriya_content_name = single_content.getString("kriya_content_name");
+		String kriya_loc = single_content.getString("kriya_loc");
+		String google_sku = single_content.getString("google_sku");
+		ParseFile temp = single_content.getParseFile("file_name");
+		byte[] zip_folder_array = temp.getData();
+		unZipFile(context, zip_folder_array);
+
+		JSONObject add = new JSONObject(); // for every kriya attribute
+		add.put("content_loc", image_loc);
+		add.put("position", 1000+"");
+		add.put("price", 0+"");
+		add.put("name", name);
+		add.put("full_image_name", full_image_name);
+		add.put("description", description);
+		add.put("open", "false");
+		add.put("kriya_content_name", kriya_content_name);
+		add.put("kriya_content_loc", kriya_loc);
+		arr_purch.add(add);
+	}
 	/**
 	 * Each zip entry is written to an app-private file named after the entry. The read loop stops
 	 * when read returns 0 or -1.
 	 */
-	private void unZipFile(byte[] file) {
+	public static void unZipFile(Context context, byte[] file) {
 		try  
 		{   
 			ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(file));
@@ -856,7 +863,7 @@ public class Login extends Activity {
 			while ((ze = zis.getNextEntry()) != null) 
 			{
 				Log.d("Name", "Name is " + ze.getName());
-				FileOutputStream fout = openFileOutput(ze.getName(), Context.MODE_PRIVATE);
+				FileOutputStream fout = context.openFileOutput(ze.getName(), Context.MODE_PRIVATE);
 				byte[] buffer = new byte[1024];
 				int count;
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Rows of the store listing (row_masterdetail): name, price and the item's image from the app's
- * private files, when it has been downloaded.
+ * private files, once it has been downloaded.
  */
 public class StoreListingAdapter extends ArrayAdapter<StoreItem> {
 
@@ -39,7 +39,7 @@ public class StoreListingAdapter extends ArrayAdapter<StoreItem> {
 			image.setImageBitmap(BitmapFactory.decodeStream(in));
 			in.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			// the image comes with the kriya's content, once it is bought
 		}
 		return view;
 	}
