@@ -5,18 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.util.function.BooleanSupplier;
-
 /**
  * Parse and the app's tasks answer on the main looper from other threads: a test waits for them.
  */
 public class Background {
-	public static void waitFor(BooleanSupplier condition) {
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	public static void waitFor(Condition condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
+			try {
+				if (condition.holds())
+					return;
+			} catch (Exception e) {
+				// not yet
+			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

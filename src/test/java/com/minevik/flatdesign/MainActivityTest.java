@@ -118,13 +118,7 @@ public class MainActivityTest {
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("UserInfo");
 		query.whereEqualTo("user", ParseUser.getCurrentUser());
 		query.fromLocalDatastore();
-		waitFor(() -> {
-			try {
-				return query.count() == 1;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor(() -> query.count() == 1);
 		assertEquals("Das", query.getFirst().getString("last_name"));
 
 		MainActivity again = open();
