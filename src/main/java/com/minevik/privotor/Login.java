@@ -318,6 +318,8 @@ public class Login extends Activity {
 
 
 	private void forgotPassword() {
+		startActivity(new Intent(Login.this, ForgetParsePassword.class));
+		Login.this.finish();
 	}
 
 	public void attemptLogin() {
