@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -66,6 +67,9 @@ public class MainActivityTest {
 		Users.loggedInWithProfile();
 		MainActivity main = open();
 		assertTrue(main.getContent() instanceof SwipeActivity);
+		// a long press on the photo picks another
+		main.findViewById(R.id.user_image).performLongClick();
+		assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivity().getAction());
 		Class<?>[] screens = {SwipeActivity.class, Favorites.class, ProfileComplete.class, null, NumerologyFragment.class,
 				null, BasicListingFragment.class, SettingsFragment.class, StoreListingFragment.class};
 		for (int entry = 0; entry < screens.length; entry++) {

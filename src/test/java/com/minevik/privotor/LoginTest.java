@@ -131,4 +131,12 @@ public class LoginTest {
 			return mails != null && Arrays.stream(mails).anyMatch(m -> m.endsWith(email + ".txt"));
 		});
 	}
+
+	@Test
+	public void facebookLogInThatCannotBeReachedStaysOnLogin() {
+		Login login = openLogin();
+		login.findViewById(R.id.btn_facebook).performClick();
+		assertNull(ParseUser.getCurrentUser());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
 }
