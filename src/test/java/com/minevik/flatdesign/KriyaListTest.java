@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IabHelper;
+import com.minevik.Screens;
 import com.minevik.Users;
 import com.minevik.flatdesign.model.KriyaItem;
 import com.minevik.flatdesign.model.KriyaList;
@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +41,7 @@ public class KriyaListTest {
 	@Before
 	public void setUp() throws Exception {
 		Users.loggedInWithProfile();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		main = Screens.main();
 	}
 
 	@After
@@ -112,9 +110,7 @@ public class KriyaListTest {
 	public void favoritesScreenShowsTheFavoritesAndLosesOneOnLove() throws Exception {
 		row(2).findViewById(R.id.btn_love).performClick();
 		row(0).findViewById(R.id.btn_love).performClick();
-		((ListView) main.findViewById(R.id.lst_menu)).performItemClick(null, 1, 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(main.getContent() instanceof Favorites);
+		assertTrue(Screens.menu(main, 1) instanceof Favorites);
 		assertEquals(List.of("Kriya for the Lymph Glands", "Sat Kriya"), titles());
 
 		row(0).findViewById(R.id.btn_love).performClick();

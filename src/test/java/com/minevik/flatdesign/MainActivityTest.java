@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IabHelper;
+import com.minevik.Screens;
 import com.minevik.Users;
 import com.minevik.basics.BasicListingFragment;
 import com.minevik.numerology.NumerologyFragment;
@@ -32,7 +33,6 @@ import org.garbevia.thesource.TheSource;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,19 +45,6 @@ public class MainActivityTest {
 		ParseReset.destroy();
 	}
 
-	private static MainActivity open() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
-
-	private static Fragment click(MainActivity main, int entry) {
-		ListView menu = (ListView) main.findViewById(R.id.lst_menu);
-		menu.performItemClick(null, entry, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getContent();
-	}
-
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -65,7 +52,7 @@ public class MainActivityTest {
 	@Test
 	public void eachMenuEntryShowsItsScreenTimerAndNearbyAskForPurchase() throws Exception {
 		Users.loggedInWithProfile();
-		MainActivity main = open();
+		MainActivity main = Screens.main();
 		assertTrue(main.getContent() instanceof SwipeActivity);
 		// a long press on the photo picks another
 		main.findViewById(R.id.user_image).performLongClick();
@@ -75,7 +62,7 @@ public class MainActivityTest {
 		for (int entry = 0; entry < screens.length; entry++) {
 			Fragment before = main.getContent();
 			ShadowToast.reset();
-			Fragment shown = click(main, entry);
+			Fragment shown = Screens.menu(main, entry);
 			if (screens[entry] == null) {
 				assertEquals(before, shown);
 				assertTrue(ShadowToast.getTextOfLatestToast().contains("premium"));
@@ -90,16 +77,16 @@ public class MainActivityTest {
 		waitFor(() -> ((ListView) main.getContent().getView().findViewById(R.id.lst_kriyas)).getAdapter() != null);
 		// once paid, the timer opens
 		IabHelper.markPaid(MainActivity.PREMIUM_SKU);
-		click(main, 5);
+		Screens.menu(main, 5);
 		assertTrue(main.getIsPremium());
-		assertTrue(click(main, 5) instanceof TimerModule);
+		assertTrue(Screens.menu(main, 5) instanceof TimerModule);
 	}
 
 	@Test
 	public void numerologyReadsTheBirthDate() throws Exception {
 		Users.loggedInWithProfile();
-		MainActivity main = open();
-		click(main, 4);
+		MainActivity main = Screens.main();
+		Screens.menu(main, 4);
 		waitFor(() -> main.getContent() instanceof ReadingFragment);
 		View reading = main.getContent().getView();
 		assertEquals("Reading for 14 Jul 1990", text(reading, R.id.reading));
@@ -113,7 +100,7 @@ public class MainActivityTest {
 	@Test
 	public void profileFormSavesTheUserInfoThatTheMenuShows() throws Exception {
 		ParseUser.logIn(Users.newUser("secret1"), "secret1");
-		MainActivity main = open();
+		MainActivity main = Screens.main();
 		assertTrue(main.getContent() instanceof ProfileFragment);
 		View form = main.getContent().getView();
 		((EditText) form.findViewById(R.id.etFirstName)).setText("Ram");
@@ -125,7 +112,7 @@ public class MainActivityTest {
 		waitFor(() -> query.count() == 1);
 		assertEquals("Das", query.getFirst().getString("last_name"));
 
-		MainActivity again = open();
+		MainActivity again = Screens.main();
 		assertTrue(again.getContent() instanceof SwipeActivity);
 		waitFor(() -> "Ram Das".equals(text(again, R.id.user_name)));
 	}
@@ -144,8 +131,8 @@ public class MainActivityTest {
 		sadhana.put("sadhanaProgress", 12);
 		sadhana.put("sadhanaDuration", 40);
 		sadhana.pin();
-		MainActivity main = open();
-		click(main, 2);
+		MainActivity main = Screens.main();
+		Screens.menu(main, 2);
 		waitFor(() -> text(main.getContent().getView(), R.id.currentSadhana).equals("Morning Sat Kriya: 12 of 40 days"));
 		assertEquals("No sadhana completed yet", text(main.getContent().getView(), R.id.completeSadhana));
 	}
@@ -153,8 +140,8 @@ public class MainActivityTest {
 	@Test
 	public void basicsShowsAnItemsDetailAndBackReturns() throws Exception {
 		Users.loggedInWithProfile();
-		MainActivity main = open();
-		View basics = click(main, 6).getView();
+		MainActivity main = Screens.main();
+		View basics = Screens.menu(main, 6).getView();
 		((ListView) basics.findViewById(R.id.list)).performItemClick(null, 1, 1);
 		assertEquals("Easy Pose", text(basics.findViewById(R.id.detail), R.id.text_name));
 		assertEquals(View.GONE, basics.findViewById(R.id.master).getVisibility());
@@ -165,7 +152,7 @@ public class MainActivityTest {
 	@Test
 	public void unstartedFragmentsOpenInTheContentFrame() throws Exception {
 		Users.loggedInWithProfile();
-		MainActivity main = open();
+		MainActivity main = Screens.main();
 		for (Fragment fragment : new Fragment[] {new EmptyFragment(), new KriyaInfoFragment(), new TheSource()}) {
 			main.switchContent(fragment);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -13,12 +13,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.android.vending.billing.IabHelper;
+import com.minevik.Screens;
 import com.minevik.Users;
 import com.minevik.privotor.R;
 import com.parse.ParseObject;
@@ -48,8 +48,7 @@ public class SadhanaTest {
 	@Before
 	public void setUp() throws Exception {
 		user = Users.loggedInWithProfile();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		main = Screens.main();
 		IabHelper.markPaid(MainActivity.PREMIUM_SKU);
 		main.purchase();
 	}
@@ -77,6 +76,15 @@ public class SadhanaTest {
 		((Spinner) dialog.findViewById(R.id.time)).setSelection(hour * 4 + minute / 15);
 	}
 
+	/** Begins a sadhana of the first kriya with a daily reminder at 7:30. */
+	private void beginWithReminderAt730() {
+		Dialog dialog = openSadhana(0);
+		chooseTime(dialog, 7, 30);
+		((CheckBox) dialog.findViewById(R.id.reminder)).setChecked(true);
+		dialog.findViewById(R.id.begin).performClick();
+		waitFor(() -> alarms().getScheduledAlarms().size() == 1);
+	}
+
 	private List<ParseObject> running() throws Exception {
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Progress");
 		query.whereEqualTo("sadhanaStatus", "In Progress");
@@ -94,11 +102,7 @@ public class SadhanaTest {
 
 	@Test
 	public void beginStoresTheSadhanaAndSetsItsDailyReminderATakenTimeIsRefused() throws Exception {
-		Dialog dialog = openSadhana(0);
-		chooseTime(dialog, 7, 30);
-		((CheckBox) dialog.findViewById(R.id.reminder)).setChecked(true);
-		dialog.findViewById(R.id.begin).performClick();
-		waitFor(() -> !alarms().getScheduledAlarms().isEmpty());
+		beginWithReminderAt730();
 
 		ParseObject sadhana = running().get(0);
 		assertEquals("Sat Kriya", sadhana.getString("sadhanaName"));
@@ -120,11 +124,7 @@ public class SadhanaTest {
 
 	@Test
 	public void applyChangesMovesTheAlarmAndCancelRemovesSadhanaAndAlarm() throws Exception {
-		Dialog dialog = openSadhana(0);
-		chooseTime(dialog, 7, 30);
-		((CheckBox) dialog.findViewById(R.id.reminder)).setChecked(true);
-		dialog.findViewById(R.id.begin).performClick();
-		waitFor(() -> alarms().getScheduledAlarms().size() == 1);
+		beginWithReminderAt730();
 
 		Dialog edit = openSadhana(0);
 		waitFor(() -> "Apply Changes".equals(((android.widget.Button) edit.findViewById(R.id.about)).getText().toString()));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -14,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IabHelper;
+import com.minevik.Screens;
 import com.minevik.Users;
 import com.minevik.flatdesign.model.CartList;
 import com.minevik.flatdesign.model.KriyaItem;
@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,11 +55,8 @@ public class StoreListingTest {
 	}
 
 	private View openStore() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		((ListView) main.findViewById(R.id.lst_menu)).performItemClick(null, 8, 8);
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getContent().getView();
+		main = Screens.main();
+		return Screens.menu(main, 8).getView();
 	}
 
 	private static List<String> names(View store) {

@@ -2,6 +2,8 @@ package com.minevik.privotor;
 
 import static com.minevik.Background.waitFor;
 import static com.minevik.Users.newUser;
+
+import com.minevik.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -75,7 +77,7 @@ public class LoginTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Kriya for Elevation", KriyaList.getKriyaList(login, true).get(0).get_title());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Screens.main();
 		waitFor(() -> name.equals(((TextView) main.findViewById(R.id.user_name)).getText().toString()));
 	}
 

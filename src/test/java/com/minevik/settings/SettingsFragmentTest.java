@@ -11,8 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
+import com.minevik.Screens;
 import com.minevik.Users;
 import com.minevik.flatdesign.MainActivity;
 import com.minevik.privotor.Login;
@@ -39,8 +39,7 @@ public class SettingsFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		Users.loggedInWithProfile();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		main = Screens.main();
 	}
 
 	@After
@@ -49,9 +48,7 @@ public class SettingsFragmentTest {
 	}
 
 	private View openSettings() {
-		((ListView) main.findViewById(R.id.lst_menu)).performItemClick(null, 7, 7);
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getContent().getView();
+		return Screens.menu(main, 7).getView();
 	}
 
 	private ParseObject userInfo() throws Exception {

@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import com.android.vending.billing.IabHelper;
+import com.minevik.Screens;
 import com.minevik.Users;
 import com.minevik.flatdesign.MainActivity;
 import com.minevik.privotor.ProgressWheel;
@@ -18,7 +18,6 @@ import com.parse.ParseReset;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,12 +38,10 @@ public class TimerModuleTest {
 		// the beep at the end plays for a fifth of a second
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		Users.loggedInWithProfile();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Screens.main();
 		IabHelper.markPaid(MainActivity.PREMIUM_SKU);
 		main.purchase();
-		((ListView) main.findViewById(R.id.lst_menu)).performItemClick(null, 5, 5);
-		shadowOf(Looper.getMainLooper()).idle();
-		View timer = main.getContent().getView();
+		View timer = Screens.menu(main, 5).getView();
 		ProgressWheel wheel = (ProgressWheel) timer.findViewById(R.id.pw_spinner);
 
 		timer.findViewById(R.id.bars).performClick();
