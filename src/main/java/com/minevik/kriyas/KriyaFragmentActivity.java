@@ -1660,7 +1660,8 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 		}
 
 		// With no record yet, a new Timer is created for the current user and kriya. Either way
-		// the list is pinned to the local datastore, which is where getStoredTimers reads it.
+		// the list is pinned to the local datastore, which is where getStoredTimers reads it, and
+		// saved eventually to the server, from which the log in restores it.
 		if (timerP == null) {
 
 			timerP = new ParseObject("Timer");
@@ -1683,6 +1684,7 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 			}
 
 		}
+		timerP.saveEventually();
 
 		// Re-reading pushes the saved values into every Part and refreshes the pager.
 		getStoredTimers();

@@ -104,12 +104,15 @@ public class KriyaPlayerTest {
 		assertEquals(2, pager.getCurrentItem());
 	}
 
-	private static List<Object> storedTimers() throws Exception {
+	private static ParseQuery<ParseObject> timers() {
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Timer");
 		query.whereEqualTo("user", ParseUser.getCurrentUser());
 		query.whereEqualTo("kriya_title", "sat_kriya");
-		query.fromLocalDatastore();
-		return query.getFirst().getList("timers");
+		return query;
+	}
+
+	private static List<Object> storedTimers() throws Exception {
+		return timers().fromLocalDatastore().getFirst().getList("timers");
 	}
 
 	@Test
@@ -124,6 +127,8 @@ public class KriyaPlayerTest {
 		assertEquals("0:04", ((TextView) satKriya.findViewById(R.id.hours)).getText().toString());
 		rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.save).performClick();
 		assertEquals("0:04:00", storedTimers().get(0));
+		// and on the server, from which the log in restores it
+		waitFor(() -> "0:04:00".equals(timers().getFirst().getList("timers").get(0)));
 
 		KriyaFragmentActivity again = play("Sat Kriya", "sat_kriya").get();
 		assertEquals("0:04:00", again.getPosture(1).getParts().get(0).getSetTime());
