@@ -359,6 +359,9 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 				try {
 					Bitmap yourSelectedImage = decodeUri(selectedImage);
 					user_pic.setImageBitmap(yourSelectedImage);
+					// Without a profile (UserInfo) the picture is only shown, not saved.
+					if (user_info == null)
+						break;
 
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					// PNG is lossless, so the quality value of 100 is ignored.

@@ -24,8 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Tantric numerology: the reading of a birth date, the user's own (from UserInfo) or one entered
- * on the calculator. Soul is the day, karma the month, gift the sum of the year's last two digits,
+ * Tantric numerology: the reading of a birth date entered on the calculator, which the user's own
+ * (from UserInfo) fills. Soul is the day, karma the month, gift the sum of the year's last two digits,
  * destiny the sum of the year's digits and path the sum of all the date's digits; a number above
  * 11 is reduced by adding its digits. The numbers go to the "Reading" preferences that
  * ReadingFragment shows.
@@ -51,17 +51,14 @@ public class NumerologyFragment extends Fragment {
 		month.setAdapter(adapter);
 		((Button) layout.findViewById(R.id.calculate)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				try {
-					showReading(Integer.parseInt(day.getText().toString()), month.getSelectedItemPosition() + 1,
-							Integer.parseInt(year.getText().toString()));
-				} catch (NumberFormatException e) {
-					day.setError(getString(R.string.error_field_required));
-				}
+				int d = number(day), y = number(year);
+				if (d > 0 && y > 0)
+					showReading(d, month.getSelectedItemPosition() + 1, y);
 			}
 		});
 		Utils.setFontAllView((ViewGroup) layout);
 
-		// The user's own birth date, when the profile has one, gives the reading at once.
+		// The user's own birth date, when the profile has one, fills the calculator.
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("UserInfo");
 		query.whereEqualTo("user", ParseUser.getCurrentUser());
 		query.fromLocalDatastore();
@@ -69,13 +66,25 @@ public class NumerologyFragment extends Fragment {
 			public void done(List<ParseObject> objects, ParseException e) {
 				if (e == null && !objects.isEmpty() && getActivity() != null) {
 					ParseObject info = objects.get(0);
-					int month = Arrays.asList(MONTHS).indexOf(info.getString("month")) + 1;
-					if (month > 0)
-						showReading(info.getInt("day"), month, info.getInt("year"));
+					day.setText("" + info.getInt("day"));
+					month.setSelection(Math.max(0, Arrays.asList(MONTHS).indexOf(info.getString("month"))));
+					year.setText("" + info.getInt("year"));
 				}
 			}
 		});
 		return layout;
+	}
+
+	/** The field's number; one that is empty or below 1 puts a field error on it and gives 0. */
+	int number(EditText field) {
+		try {
+			int n = Integer.parseInt(field.getText().toString());
+			if (n > 0)
+				return n;
+		} catch (NumberFormatException e) {
+		}
+		field.setError(getString(R.string.error_field_required));
+		return 0;
 	}
 
 	static int digitSum(int n) {

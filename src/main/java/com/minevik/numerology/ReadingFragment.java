@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.minevik.flatdesign.MainActivity;
+import com.minevik.flatdesign.StoreListingFragment;
 import com.minevik.privotor.R;
 
 import java.util.List;
@@ -177,14 +178,21 @@ public class ReadingFragment extends Fragment {
 
     /**
      * Sets the text on both views and makes them visible. A slot that never reaches this keeps the
-     * visibility it had from the layout.
+     * visibility it had from the layout. The button opens the store on its set, which the store
+     * reads from the "clicked_kriya" preferences.
      */
-    private void setFields(TextView tv, Button btn, ChallengeInfo ci)
+    private void setFields(TextView tv, Button btn, final ChallengeInfo ci)
     {
         tv.setText(ci.title);
         tv.setVisibility(View.VISIBLE);
         btn.setText(ci.set);
         btn.setVisibility(View.VISIBLE);
+        btn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                getActivity().getSharedPreferences("clicked_kriya", 0).edit().putString("name", ci.set).commit();
+                switchFragment(new StoreListingFragment());
+            }
+        });
     }
 
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -36,6 +37,10 @@ public class ForgetParsePassword extends Activity {
 		String address = email.getText().toString().trim();
 		if (TextUtils.isEmpty(address)) {
 			email.setError(getString(R.string.error_field_required));
+			return;
+		}
+		if (!Patterns.EMAIL_ADDRESS.matcher(address).matches()) {
+			email.setError(getString(R.string.error_invalid_email));
 			return;
 		}
 		ParseUser.requestPasswordResetInBackground(address, new RequestPasswordResetCallback() {

@@ -622,8 +622,8 @@ public class SettingsFragment extends Fragment implements GoBack{
 								userInfo.saveEventually();
 								ringProgressDialog.cancel();
 								Toast.makeText(mActivity, "Update Successful!", 3).show();	    		            				    		    
-								// Only the photo branch refreshes the menu fragment, which runs on
-								// the UI thread.
+								// Each branch refreshes the menu fragment, which runs on the UI
+								// thread.
 								mActivity.runOnUiThread(new Runnable(){
 				    		    	@Override
 				    		    	public void run() {
@@ -641,6 +641,7 @@ public class SettingsFragment extends Fragment implements GoBack{
     						userInfo.saveEventually();
     						ringProgressDialog.cancel();
     						Toast.makeText(mActivity, "Update Successful!", 3).show();
+    						((MainActivity) mActivity).updateMenuFrag();
     					}
     				});
             	}

@@ -2,23 +2,30 @@ package com.minevik.flatdesign;
 
 import static com.minevik.Background.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.vending.billing.IabHelper;
+import com.minevik.Background;
 import com.minevik.Screens;
 import com.minevik.Users;
 import com.minevik.basics.BasicListingFragment;
 import com.minevik.numerology.NumerologyFragment;
-import com.minevik.numerology.ReadingFragment;
 import com.minevik.privotor.R;
 import com.minevik.profile.ProfileComplete;
 import com.minevik.profile.ProfileFragment;
@@ -34,7 +41,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -67,8 +78,7 @@ public class MainActivityTest {
 				assertEquals(before, shown);
 				assertTrue(ShadowToast.getTextOfLatestToast().contains("premium"));
 			} else {
-				// numerology goes on to the reading of the user's birth date
-				Class<?> expected = screens[entry] == NumerologyFragment.class ? ReadingFragment.class : screens[entry];
+				Class<?> expected = screens[entry];
 				waitFor(() -> expected.isInstance(main.getContent()));
 				assertTrue(main.getContent().getView() != null);
 			}
@@ -83,11 +93,24 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void numerologyReadsTheBirthDate() throws Exception {
+	public void numerologyReadsTheBirthDateAndAChallengeOpensTheStore() throws Exception {
 		Users.loggedInWithProfile();
 		MainActivity main = Screens.main();
-		Screens.menu(main, 4);
-		waitFor(() -> main.getContent() instanceof ReadingFragment);
+		View calculator = Screens.menu(main, 4).getView();
+		// the profile's birth date fills the calculator
+		EditText day = (EditText) calculator.findViewById(R.id.day);
+		waitFor(() -> day.getText().toString().equals("14"));
+		assertEquals("Jul", ((Spinner) calculator.findViewById(R.id.month)).getSelectedItem());
+		assertEquals("1990", text(calculator, R.id.year));
+		// a day of 0 is a field error
+		day.setText("0");
+		calculator.findViewById(R.id.calculate).performClick();
+		assertEquals(main.getString(R.string.error_field_required), day.getError().toString());
+		assertTrue(main.getContent() instanceof NumerologyFragment);
+
+		day.setText("14");
+		calculator.findViewById(R.id.calculate).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		View reading = main.getContent().getView();
 		assertEquals("Reading for 14 Jul 1990", text(reading, R.id.reading));
 		assertEquals("Soul of 5", text(reading, R.id.soulTitle));
@@ -95,6 +118,15 @@ public class MainActivityTest {
 		assertEquals("Gift of 9", text(reading, R.id.giftTitle));
 		assertEquals("Destiny of 10", text(reading, R.id.destinyTitle));
 		assertEquals("Path of 4", text(reading, R.id.pathTitle));
+
+		// the soul's challenge leads to the store, searching for its set
+		assertEquals("Physical Body", text(reading, R.id.cButton1));
+		reading.findViewById(R.id.cButton1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View store = main.getContent().getView();
+		waitFor(() -> text(store, R.id.keyword).equals("Physical Body"));
+		assertTrue(main.getContent() instanceof StoreListingFragment);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Physical Body"));
 	}
 
 	@Test
@@ -115,6 +147,24 @@ public class MainActivityTest {
 		MainActivity again = Screens.main();
 		assertTrue(again.getContent() instanceof SwipeActivity);
 		waitFor(() -> "Ram Das".equals(text(again, R.id.user_name)));
+	}
+
+	@Test
+	public void aPhotoPickedWithoutAProfileIsShownInTheMenu() throws Exception {
+		ParseUser.logIn(Users.newUser("secret1"), "secret1");
+		MainActivity main = Screens.main();
+		ImageView photo = (ImageView) main.findViewById(R.id.user_image);
+		Drawable before = photo.getDrawable();
+		photo.performLongClick();
+		File picked = File.createTempFile("photo", ".png");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picked)));
+		Background.settle();
+		assertNotEquals(before, photo.getDrawable());
+		assertEquals(0, ParseQuery.getQuery("UserInfo").whereEqualTo("user", ParseUser.getCurrentUser()).count());
 	}
 
 	private static String text(MainActivity main, int id) {

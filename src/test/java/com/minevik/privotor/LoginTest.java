@@ -3,6 +3,7 @@ package com.minevik.privotor;
 import static com.minevik.Background.waitFor;
 import static com.minevik.Users.newUser;
 
+import com.minevik.Background;
 import com.minevik.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -124,7 +125,14 @@ public class LoginTest {
 	public void resetSendsAMailForAKnownEmail() throws Exception {
 		String email = newUser("secret1") + "@example.com";
 		ForgetParsePassword reset = Robolectric.buildActivity(ForgetParsePassword.class).setup().get();
-		((EditText) reset.findViewById(R.id.et_forgetpassword)).setText(email);
+		EditText address = (EditText) reset.findViewById(R.id.et_forgetpassword);
+		address.setText("not-an-email");
+		reset.findViewById(R.id.btn_submitforgetpassword).performClick();
+		assertEquals(reset.getString(R.string.error_invalid_email), address.getError().toString());
+		Background.settle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		address.setText(email);
 		reset.findViewById(R.id.btn_submitforgetpassword).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		// the server's mail adapter writes each mail to a file

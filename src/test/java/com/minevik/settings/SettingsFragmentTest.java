@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.minevik.Screens;
 import com.minevik.Users;
@@ -86,6 +87,8 @@ public class SettingsFragmentTest {
 		settings.findViewById(R.id.submit).performClick();
 		waitFor(() -> "Guru".equals(userInfo().getString("first_name")));
 		assertEquals("Singh", userInfo().getString("last_name"));
+		// the menu shows the new name
+		waitFor(() -> "Guru Singh".equals(((TextView) main.findViewById(R.id.user_name)).getText().toString()));
 	}
 
 	@Test
