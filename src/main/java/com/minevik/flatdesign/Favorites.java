@@ -399,6 +399,7 @@ public class Favorites extends SwipeActivity implements GoBack {
                     bmp.recycle();
 
                 bmp = BitmapFactory.decodeStream(input);
+                input.close();
                 img.setImageBitmap(bmp);
 
 

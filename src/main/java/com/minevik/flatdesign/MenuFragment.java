@@ -40,7 +40,7 @@ import com.parse.SaveCallback;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -233,16 +233,18 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 	 * 
 	 * @param selectedImage
 	 * @return Bitmap scaled down by a power of 2 while both sides stay at least 400px.
-	 * @throws FileNotFoundException
+	 * @throws IOException
 	 */
-	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
+	private Bitmap decodeUri(Uri selectedImage) throws IOException {
 	    
 		// Decode image size
 	    BitmapFactory.Options o = new BitmapFactory.Options();
 	    // With this flag set, decodeStream returns no bitmap and only fills outWidth and
 	    // outHeight.
 	    o.inJustDecodeBounds = true;
-	    BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImage), null, o);
+	    InputStream bounds = getActivity().getContentResolver().openInputStream(selectedImage);
+	    BitmapFactory.decodeStream(bounds, null, o);
+	    bounds.close();
 
 	    // The new size we want to scale to
 	    final int REQUIRED_SIZE = 400;
@@ -266,7 +268,10 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 	    // Decode with inSampleSize
 	    BitmapFactory.Options o2 = new BitmapFactory.Options();
 	    o2.inSampleSize = scale;
-	    return BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImage), null, o2);
+	    InputStream picture = getActivity().getContentResolver().openInputStream(selectedImage);
+	    Bitmap bitmap = BitmapFactory.decodeStream(picture, null, o2);
+	    picture.close();
+	    return bitmap;
 	}
 	/**
 	 * Method used to setup the fragment. Used to initiate variables.
@@ -372,9 +377,12 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 					final ParseFile file = new ParseFile("profile_pic.png", image);
 
 					// The file is uploaded first, then attached to user_info, pinned locally and
-					// queued with saveEventually so it syncs when the network allows.
+					// queued with saveEventually so it syncs when the network allows. A failed
+					// upload leaves the record as it was.
 					file.saveInBackground(new SaveCallback() { 
 						public void done(com.parse.ParseException exception) {  
+							if (exception != null)
+								return;
 							user_info.put("photo", file);
 							user_info.pinInBackground(new SaveCallback() { 
 								@Override
@@ -386,7 +394,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 					});
 
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}

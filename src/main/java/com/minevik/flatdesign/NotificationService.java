@@ -74,9 +74,9 @@ public class NotificationService extends IntentService {
 		        .setContentTitle("Sadhana Reminder")
 		        .setContentText("It is time to do " + sadhana.getName() + "." + "You have " + days + " day, " + hours % 24 + " hours, and " + minutes %60 + " minutes remaining to do your sadhana before it is reset.");
 		
-		// The id joins the hour and minute digits, so 7:30 gives 730. Posting again with the same
-		// id replaces the notification already shown.
-		int NOTIFICATION_ID = Integer.parseInt(sadhana.getHour() + "" + sadhana.getMinutes());
+		// The id joins the hour and two minute digits, so 7:30 gives 730 and 13:00 gives 1300.
+		// Posting again with the same id replaces the notification already shown.
+		int NOTIFICATION_ID = sadhana.getHour() * 100 + sadhana.getMinutes();
 		Log.d("Notification", "Sound is " + sadhana.getSound());
 		if(sadhana.getSound()){
 			Log.d("Notification 2 ", "Sound is 2" + sadhana.getSound());
@@ -88,9 +88,9 @@ public class NotificationService extends IntentService {
 		targetIntent.putExtra("title", sadhana.getSadhana().getString("sadhanaName"));
 		targetIntent.putExtra("location", sadhana.getContent_loc());
 		targetIntent.putExtra("message", "It is time to do " + sadhana.getName() + "." + "You have " + days + " day, " + hours % 24 + " hours, and " + minutes %60 + " minutes remaining to do your sadhana before it is reset.");
-		// Request code 0 with FLAG_UPDATE_CURRENT makes every reminder share one PendingIntent,
-		// whose extras become those of the latest one.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The notification id is the request code, so each sadhana's reminder keeps its own
+		// PendingIntent and extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(contentIntent);
 		NotificationManager nManager = ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE));
 		// Tapping the notification also dismisses it.
@@ -107,7 +107,7 @@ public class NotificationService extends IntentService {
 			        .setContentTitle("Sadhana Reminder")
 			        .setContentText("It is time to do " + sadhana.getName() + ".");
 			
-			int NOTIFICATION_ID = Integer.parseInt(sadhana.getHour() + "" + sadhana.getMinutes());
+			int NOTIFICATION_ID = sadhana.getHour() * 100 + sadhana.getMinutes();
 			Log.d("Notification", "Sound is " + sadhana.getSound());
 			if(sadhana.getSound()){
 				Log.d("Notification 2 ", "Sound is 2" + sadhana.getSound());
@@ -119,7 +119,7 @@ public class NotificationService extends IntentService {
 			targetIntent.putExtra("title", sadhana.getSadhana().getString("sadhanaName"));
 			targetIntent.putExtra("location", sadhana.getContent_loc());
 			targetIntent.putExtra("message", "It is time to do " + sadhana.getName() + ".");
-			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			mBuilder.setContentIntent(contentIntent);
 			NotificationManager nManager = ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE));
 			mBuilder.setAutoCancel(true);
@@ -169,9 +169,9 @@ public class NotificationService extends IntentService {
 						boolean sound = obj.getBoolean("sound_alert");
 						Log.d("Sound", "Sound is " + sound);
 						Sadhana sadhanaObj = new Sadhana(content_name, content_loc, hour, minute, name, sound, obj);
-						// This is a plain absolute difference with no wrap at midnight, so 23:50
-						// and 00:10 are 85200 seconds apart.
-						sadhanaObj.setDistance(Math.abs(currentTime-reminderTime));
+						// The distance wraps at midnight, so 23:50 and 00:10 are 1200 seconds apart.
+						float distance = Math.abs(currentTime-reminderTime);
+						sadhanaObj.setDistance(Math.min(distance, 86400-distance));
 						sadhanasArray[j++] = sadhanaObj;									
 					}
 					// Notify only about the sadhana whose reminder time is closest to now

@@ -204,12 +204,14 @@ public class SadhanaSetup {
 		Intent myIntent = new Intent(activity, NotificationService.class);
 		AlarmManager alarmManager = (AlarmManager) dialog.getContext().getSystemService(Context.ALARM_SERVICE);
 		PendingIntent pendingIntent = PendingIntent.getService(dialog.getContext(), alarm_id, myIntent, 0);
-		// Uses today's date with the chosen hour and minute. If that moment has already passed,
-		// the alarm fires right away and then repeats daily.
+		// Uses today's date with the chosen hour and minute, or tomorrow's if that moment has
+		// already passed, and then repeats daily.
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(reminderHour));
 		calendar.set(Calendar.MINUTE, Integer.parseInt(reminderMinute));
 		calendar.set(Calendar.SECOND, 0);
+		if (calendar.getTimeInMillis() < System.currentTimeMillis())
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 	
@@ -391,8 +393,8 @@ public class SadhanaSetup {
 		            		ArrayList<String> sadhanaDurations = new ArrayList<String>();
 			            	sadhanaDurations.add(po.getNumber("sadhanaDuration")+" Days");
 			            	// Shows only the stored duration until the user touches the spinner.
-			            	// The touch listener then reloads the full list, and returning false
-			            	// lets the spinner still open.
+			            	// The first touch then loads the full list with the stored duration
+			            	// still selected, and returning false lets the spinner still open.
 			            	ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(dialog.getContext(),
 			       	                android.R.layout.simple_spinner_item, sadhanaDurations);
 			       			dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -401,7 +403,10 @@ public class SadhanaSetup {
 
 								@Override
 								public boolean onTouch(View v, MotionEvent event) {
+									String stored = (String) sadhana.getSelectedItem();
 									initializeSpinner(sadhana);
+									sadhana.setSelection(((ArrayAdapter<String>) sadhana.getAdapter()).getPosition(stored));
+									sadhana.setOnTouchListener(null);
 									return false;
 								}
 			       				
@@ -482,7 +487,10 @@ public class SadhanaSetup {
 
 								@Override
 								public boolean onTouch(View v, MotionEvent event) {
+									String stored = (String) time.getSelectedItem();
 									initializeSpinner(time);
+									time.setSelection(((ArrayAdapter<String>) time.getAdapter()).getPosition(stored));
+									time.setOnTouchListener(null);
 									return false;
 								}
 		    					

@@ -63,12 +63,13 @@ public class SetAlarms extends Service{
 							Log.d("IN", "After pending intent");
 							  Calendar calendar = Calendar.getInstance();
 							  Log.d("IN", "calendar");
-							  // The alarm is set for today at the chosen time. If that time has
-							  // already passed, AlarmManager fires it right away and then every 24
-							  // hours.
+							  // The alarm is set for today at the chosen time, or for tomorrow if that
+							  // time has already passed, and then every 24 hours.
 							  calendar.set(Calendar.HOUR_OF_DAY, hour);
 							  calendar.set(Calendar.MINUTE, minute);
 							  calendar.set(Calendar.SECOND, 0);
+							  if (calendar.getTimeInMillis() < System.currentTimeMillis())
+								  calendar.add(Calendar.DAY_OF_MONTH, 1);
 							  // Repeat the reminder every day at the chosen time
 							  	alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar
 									         .getTimeInMillis(), 24*60*60 * 1000, pendingIntent);
@@ -82,7 +83,9 @@ public class SetAlarms extends Service{
 
 						
 
-					}}
+					}} else {
+					Log.e("SetAlarms", "No reminders scheduled", e);
+				}
 			}});
 		// stopSelf runs as soon as the query has started, not after its callback.
 		stopSelf();

@@ -43,6 +43,7 @@ import com.parse.ParseUser;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -248,6 +249,11 @@ public class StoreListingFragment extends Fragment implements AdapterView.OnItem
             if (fIn != null) {
 
                 bitmap_other = BitmapFactory.decodeStream(fIn);
+                try {
+                    fIn.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 img.setImageBitmap(bitmap_other);
             } else {
                 Bitmap icon = null;
@@ -310,7 +316,12 @@ public class StoreListingFragment extends Fragment implements AdapterView.OnItem
             query.findInBackground(new FindCallback<ParseObject>() {
                 @Override
                 public void done(List results, ParseException e) {
-                    if(results.size() > 0)
+                    if(e != null)
+                    {
+                        Toast.makeText(getActivity(), "Could not add " + current_item.getName() + " to your shopping cart",
+                                3).show();
+                    }
+                    else if(results.size() > 0)
                     {
                         Toast.makeText(getActivity(), "You have already added " + current_item.getName() + " to your shopping cart",
                                 3).show();
@@ -329,6 +340,8 @@ public class StoreListingFragment extends Fragment implements AdapterView.OnItem
                             shopping_cart_item.pin();
                         } catch (ParseException e1) {
                             e1.printStackTrace();
+                            Toast.makeText(getActivity(), "Could not add " + current_item.getName() + " to your shopping cart",
+                                    3).show();
                         }
                     }
                 }
@@ -476,12 +489,11 @@ public class StoreListingFragment extends Fragment implements AdapterView.OnItem
 
                                         Log.d("check", itemName + " | "
                                                 + current.getName() + " | "
-                                                + current.getName().matches(itemName));
+                                                + current.getName().equals(itemName));
 
                                         // Owned names are already lowercased, so the store name is
-                                        // lowercased too. matches treats itemName as a regular
-                                        // expression that must cover the whole name.
-                                        if (current.getName().toLowerCase().matches(itemName))
+                                        // lowercased too, and the whole name must be the same.
+                                        if (current.getName().toLowerCase().equals(itemName))
                                             iter.remove();
 
                                     }

@@ -96,7 +96,7 @@ public class SwipeActivity extends Fragment implements View.OnClickListener, Ada
 		timerQuery.findInBackground(new FindCallback<ParseObject>() {
 			@Override
 			public void done(List<ParseObject> objects, ParseException exception) {
-				if(objects.isEmpty() == false){
+				if(exception == null && objects.isEmpty() == false){
 					// user has favorites already
 					favorites = objects.get(0);					
 				}
@@ -400,10 +400,12 @@ public class SwipeActivity extends Fragment implements View.OnClickListener, Ada
 				if(bmp != null)
 					bmp.recycle();
 				bmp = BitmapFactory.decodeStream(input);	
+				input.close();
 				img.setImageBitmap(bmp);
 			    
 			} catch (Exception e) {
-				
+				e.printStackTrace();
+				img.setImageBitmap(null);
 			}
 			showView(false);
 		}

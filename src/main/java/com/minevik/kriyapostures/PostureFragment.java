@@ -45,6 +45,7 @@ import com.minevik.kriyas.Mantras;
 import com.minevik.kriyas.Part;
 import com.minevik.kriyas.Posture;
 
+import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -276,7 +277,7 @@ public class PostureFragment extends Fragment implements Runnable {
 
 	public String convertSeconds(String time) {
 		int seconds = Integer.parseInt(time);
-		return ((seconds / 60.0) + "").replace(".0", "");
+		return ((seconds / 60.0) + "").replaceAll("\\.0$", "");
 	}
 
 	// This method creates the eye focus, mantra, breath, and general
@@ -1217,6 +1218,7 @@ public class PostureFragment extends Fragment implements Runnable {
 		JSONParser parser = new JSONParser();
 		try {
 			Object obj = parser.parse(reader);
+			reader.close();
 			JSONObject jsonObject = (JSONObject) obj;
 
 			String name = (String) jsonObject.get("name");
@@ -1266,6 +1268,8 @@ public class PostureFragment extends Fragment implements Runnable {
 			fis = getActivity().openFileInput(file_name);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			// a missing file gives the part no new array, as a parse error does
+			return;
 		}
 
 		InputStreamReader reader = new InputStreamReader(fis);
@@ -1273,6 +1277,7 @@ public class PostureFragment extends Fragment implements Runnable {
 		JSONParser parser = new JSONParser();
 		try {
 			Object obj = parser.parse(reader);
+			reader.close();
 			JSONObject jsonObject = (JSONObject) obj;
 
 			String name = (String) jsonObject.get("name");
@@ -1619,9 +1624,10 @@ public class PostureFragment extends Fragment implements Runnable {
 			System.gc();
 		}
 		try {
-			b = decodeSampledBitmapFromStream(width, height, getActivity()
-					.openFileInput(filename));
-		} catch (FileNotFoundException e) {
+			InputStream frame = getActivity().openFileInput(filename);
+			b = decodeSampledBitmapFromStream(width, height, frame);
+			frame.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		if (b != null) {
@@ -1664,6 +1670,9 @@ public class PostureFragment extends Fragment implements Runnable {
 
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
+		// buffered, so that the second pass reads the stream again from its start
+		is = new BufferedInputStream(is);
+		is.mark(Integer.MAX_VALUE);
 		BitmapFactory.decodeStream(is, null, options);
 
 		// Calculate inSampleSize
@@ -1672,6 +1681,11 @@ public class PostureFragment extends Fragment implements Runnable {
 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
+		try {
+			is.reset();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return BitmapFactory.decodeStream(is, null, options);
 	}
 

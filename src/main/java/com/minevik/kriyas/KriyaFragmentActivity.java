@@ -498,7 +498,7 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 		ad.setPositiveButton(button1String, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int arg1) {
 						// Choosing this counts the practice through the same 16 hour rule as
-						// onCreate.
+						// onCreate, which counts none when a reminder opened the screen.
 						incrementProgress();
 
 					}
@@ -506,14 +506,15 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 
 		ad.setNegativeButton(button2String, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int arg1) {
-				// "Do later" leaves the kriya screen. "Start now" only closes the dialog.
+				// "Do later" leaves the kriya screen without counting a practice. "Start now"
+				// counts it and closes the dialog.
 				finish();
 			}
 		});
 
 		ad.setNeutralButton(button3String, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int arg1) {
-
+				incrementProgress();
 			}
 		});
 		ad.show();
@@ -618,7 +619,9 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 
 		mpintro.setLooping(true);
 	     }
-		incrementProgress();
+		// Opened from a reminder, the practice counts only by the user's choice in its dialog.
+		if (message == null)
+			incrementProgress();
 	}
 /**Call when a timer finishes to move forward a position*/
 	public void nextView(int position) {
@@ -1156,7 +1159,8 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 						
 					} else {
 						if(!max && Boolean.parseBoolean(p.getScalable())){
-							hrs.setText("" + Integer.parseInt(p.getMinimum()));
+							// without a minimum, half the duration, where the bar starts
+							hrs.setText("" + (p.getMinimum().equals("NA") ? Integer.parseInt(p.getDuration())/2 : Integer.parseInt(p.getMinimum())));
 							secs.setText("rep");
 							
 						}else{
@@ -1235,6 +1239,9 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 				@Override
 				public void onClick(View v) {
 					
+					// the edits are dropped, as the No of the back prompt drops them
+					settings = new HashMap<String,String>(original_settings);
+					modified = false;
 					mViewPager.setVisibility(View.VISIBLE);
 					mainLayout.setVisibility(View.GONE);
 					resetTimers.setVisible(false);
@@ -1638,7 +1645,7 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 					} else {
 						String putString;
 						if(!max && Boolean.parseBoolean(p.getScalable())){
-							 putString = "" + Integer.parseInt(p.getMinimum());
+							 putString = "" + (p.getMinimum().equals("NA") ? Integer.parseInt(p.getDuration())/2 : Integer.parseInt(p.getMinimum()));
 							myList.add(putString);
 						}else{
 							 putString = p.getDuration();
@@ -2037,6 +2044,11 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 	            mpObject.setDataSource(DataStream);
 	            mpObject.prepare();
 	            mpObject.start();
+	            mpObject.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	                public void onCompletion(MediaPlayer mp) {
+	                    mp.release();
+	                }
+	            });
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }

@@ -9,8 +9,8 @@ import java.util.List;
 public class PersonalSadhna
 {
     /**
-     * bodies and sets are read at the same index, number - 1, so both must keep 11 entries in the
-     * same order.
+     * bodyNames and sets are read at the same index, number - 1, so both must keep 11 entries in
+     * the same order.
      */
     public static String[] bodies =
             {"","","","","","","","","","",""};
@@ -33,15 +33,15 @@ public class PersonalSadhna
 
         if (soulNumber != karmaNumber) {
 
-            ChallengeInfo ci = new ChallengeInfo(bodies[soulNumber-1],sets[soulNumber-1]);
+            ChallengeInfo ci = new ChallengeInfo(bodyNames[soulNumber-1],sets[soulNumber-1]);
             challengeInfo.add(ci);
 
-            ChallengeInfo ci1 = new ChallengeInfo(bodies[karmaNumber-1],sets[karmaNumber-1]);
+            ChallengeInfo ci1 = new ChallengeInfo(bodyNames[karmaNumber-1],sets[karmaNumber-1]);
             challengeInfo.add(ci1);
 
         } else {
 
-            ChallengeInfo ci = new ChallengeInfo(bodies[soulNumber-1],sets[soulNumber-1]);
+            ChallengeInfo ci = new ChallengeInfo(bodyNames[soulNumber-1],sets[soulNumber-1]);
             challengeInfo.add(ci);
         }
 

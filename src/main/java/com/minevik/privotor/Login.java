@@ -211,14 +211,18 @@ public class Login extends Activity {
 									// The birthday is split on "/" as month/day/year. For example,
 									// "07/14/1990" gives month 7, day 14 and year 1990. The month
 									// is stored through intToMonth, while day and year are stored
-									// as ints.
+									// as ints. A birthday not given, or given without its year,
+									// stores only the parts it has.
+									try{
 									String parsedBirthday[] = birthday.split("/");
 									String month = parsedBirthday[0];
 									String day = parsedBirthday[1];
-									String year = parsedBirthday[2];
 									userInfo.put("month",NumerologyFragment.intToMonth(Integer.parseInt(month)));
 									userInfo.put("day", Integer.parseInt(day));
+									String year = parsedBirthday[2];
 									userInfo.put("year", Integer.parseInt(year));
+									}catch(Exception e){
+									}
 									// The picture download and the Parse saves block, so they run
 									// on a new thread. Network calls on the main thread throw
 									// NetworkOnMainThreadException. Looper.prepare gives this
@@ -233,6 +237,7 @@ public class Login extends Activity {
 												img_value = new URL("https://graph.facebook.com/"+g_user.getId()+"/picture?width=400&height=400");
 												InputStream input = (InputStream)img_value.getContent();
 												Bitmap bitmap = BitmapFactory.decodeStream(input);
+												input.close();
 												ByteArrayOutputStream stream = new ByteArrayOutputStream();
 												// PNG is lossless, so the quality value 100 has no
 												// effect on the output.
@@ -246,7 +251,9 @@ public class Login extends Activity {
 													e1.printStackTrace();
 												}
 												try{
-													userInfo.put("photo", file);
+													// only a saved file is attached
+													if (!file.isDirty())
+														userInfo.put("photo", file);
 													userInfo.saveEventually();
 													userInfo.pin();
 												}catch(ParseException e){
@@ -263,6 +270,12 @@ public class Login extends Activity {
 												e.printStackTrace();
 											} catch (IOException e) {
 												e.printStackTrace();
+												// without the picture, the profile is kept and the log in goes on
+												userInfo.saveEventually();
+												userInfo.pinInBackground();
+												startActivity(new Intent(Login.this, MainActivity.class));
+												ringProgressDialog.dismiss();
+												Login.this.finish();
 											}
 
 										}
@@ -439,20 +452,21 @@ public class Login extends Activity {
 								Intent myIntent = new Intent(Login.this, NotificationService.class);
 								Log.d("IN", "After intent");
 								AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-								// Every pass uses request code 0 and the same intent, so each pass
-								// gets the same PendingIntent. AlarmManager then keeps a single
-								// alarm, the one for the last "In Progress" row.
-								PendingIntent pendingIntent = PendingIntent.getService(Login.this, 0, myIntent, 0);
+								// alarm_id is the request code, so each sadhana gets its own
+								// PendingIntent and alarm, as SetAlarms and SadhanaSetup give them.
+								PendingIntent pendingIntent = PendingIntent.getService(Login.this, obj.getInt("alarm_id"), myIntent, 0);
 								Log.d("IN", "After pending intent");
 
-								// The alarm fires daily at timerHour:timerMinute on today's date.
-								// For example, 7 and 30 give 07:30:00 today, repeated every
-								// INTERVAL_DAY.
+								// The alarm fires daily at timerHour:timerMinute from today, or
+								// from tomorrow once that time has passed. For example, 7 and 30
+								// give 07:30:00, repeated every INTERVAL_DAY.
 								Calendar calendar = Calendar.getInstance();
 								Log.d("IN","calendar");
 								calendar.set(Calendar.HOUR_OF_DAY, timeH);
 								calendar.set(Calendar.MINUTE, timeM);
 								calendar.set(Calendar.SECOND, 0);
+								if (calendar.getTimeInMillis() < System.currentTimeMillis())
+									calendar.add(Calendar.DAY_OF_MONTH, 1);
 
 								alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 
 										calendar.getTimeInMillis(),
@@ -491,7 +505,7 @@ public class Login extends Activity {
 						query2.whereEqualTo("user", user);
 						query2.findInBackground(new FindCallback<ParseObject>() {
 							public void done(final List<ParseObject> timer, ParseException error) {
-								if (!timer.isEmpty()) {
+								if (error == null && !timer.isEmpty()) {
 									try{
 										ParseObject.pinAll(timer);
 									}catch(Exception e2)
@@ -509,7 +523,7 @@ public class Login extends Activity {
 								query3.whereEqualTo("user", user);
 								query3.findInBackground(new FindCallback<ParseObject>() {
 									public void done(final List<ParseObject> timer, ParseException error) {
-										if (!timer.isEmpty()) {
+										if (error == null && !timer.isEmpty()) {
 											try{
 												ParseObject.pinAll(timer);
 												// Only the first Favorites row is written to the
@@ -529,8 +543,11 @@ public class Login extends Activity {
 										final ParseQuery<ParseObject> query4 = ParseQuery.getQuery("User_Owned");
 										query4.whereEqualTo("user", user);
 										query4.findInBackground(new FindCallback<ParseObject>() {
-											public void done(final List<ParseObject> timer, ParseException error) {
-												if (!timer.isEmpty()) {
+											public void done(final List<ParseObject> timer, final ParseException error) {
+												// the owned content is fetched with blocking calls, so off the main thread
+												new Thread(new Runnable() {
+												public void run() {
+												if (error == null && !timer.isEmpty()) {
 													try{
 														ParseObject.pinAll(timer);
 														// One entry per owned SKU is collected here and
@@ -549,12 +566,16 @@ public class Login extends Activity {
 														Login.this.finish();
 													}
 												} 
+												runOnUiThread(new Runnable() {
+												public void run() {
 												Intent in = new Intent(Login.this, MainActivity.class);
 												startActivity(in);
 												ringProgressDialog.dismiss();
 												showAlertDialog(Login.this, "Log in",
 														"Logged In Successfully", true);
 												Login.this.finish();
+												}});
+												}}).start();
 											}});
 
 									}});

@@ -517,6 +517,7 @@ public class PC {
                     mpintro.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
+                            mp.release();
 
                             // Settings are read again here, so a change made while the beep plays
                             // still applies.

@@ -302,7 +302,8 @@ public class PCDuration extends PC {
         			// The total is persisted so that pause() can reload it.
         			prefs.edit().putFloat(totalKey, total).commit();
     			} else {
-    				duration = Integer.parseInt(posture.getMinimum());
+    				// without a minimum, half the duration, as the timer editor's bar starts
+    				duration = posture.getMinimum().equals("NA") ? Integer.parseInt(posture.getDuration())/2 : Integer.parseInt(posture.getMinimum());
     				try{
         				total = (float) duration*Float.parseFloat(posture.getAverageTime());
     				} catch(Exception e){
@@ -375,8 +376,8 @@ public class PCDuration extends PC {
 		textViewTimer = null;
 		remainingSeconds = prefs.getInt(remainKey, -1);
 		remainingProgress = prefs.getInt(progressKey, -1);
-		// The cast to int drops any fraction of the stored total, so 7.5 becomes 7.
-		total = (int) prefs.getFloat(totalKey, -1);
+		// The stored total keeps its fraction, so 3 reps of 2.5 seconds stay 7.5.
+		total = prefs.getFloat(totalKey, -1);
 		fragmentPw.progress = remainingProgress;
 		dialogPw.progress = remainingProgress;
 		fragmentPw.invalidate();
@@ -449,6 +450,7 @@ public class PCDuration extends PC {
 					mpintro.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
+							mp.release();
 				    		SharedPreferences settings = pf.getActivity().getSharedPreferences("Settings", 0);
 				    		boolean switchNext =  settings.getBoolean("switchBox", true);
 				    		if(switchNext) {
@@ -494,11 +496,12 @@ public class PCDuration extends PC {
 	@Override
 	public void reset(){
 		// Putting null removes the key, so statusKey reads back as null, and -777 marks that no
-		// pause is pending.
+		// pause is pending. The status field is cleared too, so checkPrefs shows a fresh start.
 		prefs.edit().putString(statusKey, null).commit();
 		prefs.edit().putInt(progressKey, 0).commit();
 		prefs.edit().putFloat(totalKey, 0).commit();
 		remainingSeconds = -777;
+		status = null;
 	}
 	
 	@Override

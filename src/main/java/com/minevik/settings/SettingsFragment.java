@@ -228,6 +228,7 @@ public class SettingsFragment extends Fragment implements GoBack{
 			        mActivity.finish();
 				} catch (ParseException e) {
 					e.printStackTrace();
+					Toast.makeText(mActivity, "Could not log out: " + e.getMessage(), 3).show();
 				}
         	}
         });
@@ -303,9 +304,9 @@ public class SettingsFragment extends Fragment implements GoBack{
 				@Override
 			public void done(List<ParseObject> results, ParseException error) {
 				
-				// Only the first matching UserInfo is used. With no match, userInfo stays null and
-				// submit creates a new record.
-				if(results.size() != 0){
+				// Only the first matching UserInfo is used. With no match, or when the local query
+				// fails, userInfo stays null and submit creates a new record.
+				if(error == null && results.size() != 0){
 					
 					userInfo = results.get(0);
 					
@@ -614,11 +615,22 @@ public class SettingsFragment extends Fragment implements GoBack{
 	    		file.saveInBackground(new SaveCallback(){
 					@Override
 					public void done(ParseException e) {
+						// A failed upload saves nothing and reports it.
+						if (e != null) {
+							ringProgressDialog.cancel();
+							Toast.makeText(mActivity, "Update failed: " + e.getMessage(), 3).show();
+							return;
+						}
 						userInfo.put("photo", file);
 						
 						userInfo.pinInBackground(new SaveCallback(){
 							@Override
 							public void done(ParseException e) {
+								if (e != null) {
+									ringProgressDialog.cancel();
+									Toast.makeText(mActivity, "Update failed: " + e.getMessage(), 3).show();
+									return;
+								}
 								userInfo.saveEventually();
 								ringProgressDialog.cancel();
 								Toast.makeText(mActivity, "Update Successful!", 3).show();	    		            				    		    
@@ -638,6 +650,11 @@ public class SettingsFragment extends Fragment implements GoBack{
             		userInfo.pinInBackground(new SaveCallback(){
     					@Override
     					public void done(ParseException e){
+    						if (e != null) {
+    							ringProgressDialog.cancel();
+    							Toast.makeText(mActivity, "Update failed: " + e.getMessage(), 3).show();
+    							return;
+    						}
     						userInfo.saveEventually();
     						ringProgressDialog.cancel();
     						Toast.makeText(mActivity, "Update Successful!", 3).show();
@@ -737,6 +754,7 @@ public class SettingsFragment extends Fragment implements GoBack{
 								InputStream input;
 								input = (InputStream) imgUrl.getContent();
 								Bitmap bitmap = BitmapFactory.decodeStream(input);
+								input.close();
 				                ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				                // PNG is lossless, so the quality value 100 has no effect here.
 				                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -762,13 +780,24 @@ public class SettingsFragment extends Fragment implements GoBack{
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
+								// without the picture the profile is still kept
+								userInfo.saveEventually();
+								userInfo.pinInBackground();
 							}
 							
 						}
 						
 					};
 					new Thread(r).start();
-		        } catch (Exception e) {}
+		        } catch (Exception e) {
+		        	e.printStackTrace();
+		        	mActivity.runOnUiThread(new Runnable(){
+		        		@Override
+		        		public void run() {
+		        			Toast.makeText(mActivity, "Could not load your Twitter profile", 3).show();
+		        		}
+		        	});
+		        }
 			}
 		};
 		new Thread(main).start();

@@ -218,6 +218,12 @@ public class TimerModule extends Fragment{
 	        }
 
 	        public void onFinish() {
+	            // The next start runs the saved duration again.
+	            minutes = sp.getInt("minutes", 3);
+	            seconds = sp.getInt("seconds", 0);
+	            hours = sp.getInt("hours", 0);
+	            start.setImageResource(R.drawable.ic_action_play_over_video_blue);
+	            isRunning = false;
 	            pw.setText("Finished");
 	            // 360 is a full circle, because progress is counted in degrees.
 	            pw.setProgress(360);
@@ -234,6 +240,12 @@ public class TimerModule extends Fragment{
 						e.printStackTrace();
 					}
 					mpintro.start();
+					mpintro.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
 	    		}
 	        }
 	    };

@@ -1,13 +1,16 @@
 package com.minevik.flatdesign;
 
 import static com.minevik.Background.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import com.android.vending.billing.IabHelper;
 import com.minevik.Screens;
 import com.minevik.Users;
+import com.minevik.flatdesign.adapter.SwipeAdapter;
 import com.minevik.flatdesign.model.KriyaItem;
 import com.minevik.flatdesign.model.KriyaList;
 import com.minevik.kriyas.KriyaFragmentActivity;
@@ -29,8 +33,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +111,28 @@ public class KriyaListTest {
 		row(0).findViewById(R.id.btn_love).performClick();
 		assertEquals(List.of(), storedFavorites());
 		assertEquals(List.of(), favoritesFile());
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnLoveAndAMissingContentFileNoDescription() throws Exception {
+		row(0).findViewById(R.id.btn_love).performClick();
+		Screens.menu(main, 0);
+		View recycled = row(0);
+		ImageView love = (ImageView) recycled.findViewById(R.id.btn_love);
+		assertEquals(R.drawable.ic_action_important, shadowOf(love.getDrawable()).getCreatedFromResId());
+		list().getAdapter().getView(1, recycled, list());
+		assertEquals(R.drawable.ic_action_not_important, shadowOf(love.getDrawable()).getCreatedFromResId());
+		assertArrayEquals(new String[] {"", "", "", ""}, ((SwipeAdapter) list().getAdapter()).getInfo("missing", "internal"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aSampledDecodeReadsTheWholePictureFromAStream() throws Exception {
+		try (FileOutputStream out = main.openFileOutput("picture.png", 0)) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		assertEquals(32, SwipeAdapter.decodeSampledBitmapFromResource(16, 16, main.openFileInput("picture.png")).getWidth());
+		assertEquals(32, SwipeAdapter.decodeSampledBitmapFromResource(16, 16, (InputStream) main.openFileInput("picture.png")).getWidth());
 	}
 
 	@Test

@@ -92,11 +92,14 @@ public class SadhanaTest {
 		return query.find();
 	}
 
-	private static long today(int hour, int minute) {
+	/** the next time the clock shows hour:minute, today or tomorrow */
+	private static long next(int hour, int minute) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.SECOND, 0);
+		if (calendar.getTimeInMillis() < System.currentTimeMillis())
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		return calendar.getTimeInMillis() / 1000;
 	}
 
@@ -112,7 +115,7 @@ public class SadhanaTest {
 		assertEquals("max", sadhana.getString("exerciseDuration"));
 		assertEquals(0, sadhana.getInt("sadhanaProgress"));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-		assertEquals(today(7, 30), alarm.triggerAtTime / 1000);
+		assertEquals(next(7, 30), alarm.triggerAtTime / 1000);
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
 
 		Dialog second = openSadhana(1);
@@ -135,13 +138,31 @@ public class SadhanaTest {
 		edit.findViewById(R.id.about).performClick();
 		waitFor(() -> edit.isShowing() == false);
 		assertEquals(800, running().get(0).getInt("alarm_id"));
-		waitFor(() -> alarms().getScheduledAlarms().size() == 1 && alarms().getNextScheduledAlarm().triggerAtTime / 1000 == today(8, 0));
+		waitFor(() -> alarms().getScheduledAlarms().size() == 1 && alarms().getNextScheduledAlarm().triggerAtTime / 1000 == next(8, 0));
 
 		Dialog cancel = openSadhana(0);
 		waitFor(() -> "Cancel".equals(((android.widget.Button) cancel.findViewById(R.id.begin)).getText().toString()));
 		cancel.findViewById(R.id.begin).performClick();
 		assertTrue(running().isEmpty());
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void touchingTheListsWithoutPickingKeepsTheStoredDurationAndTime() throws Exception {
+		Dialog dialog = openSadhana(0);
+		((Spinner) dialog.findViewById(R.id.sadhana)).setSelection(1);
+		chooseTime(dialog, 7, 30);
+		dialog.findViewById(R.id.begin).performClick();
+		waitFor(() -> running().size() == 1);
+
+		Dialog edit = openSadhana(0);
+		waitFor(() -> "Apply Changes".equals(((android.widget.Button) edit.findViewById(R.id.about)).getText().toString()));
+		for (int list : new int[] {R.id.sadhana, R.id.time})
+			edit.findViewById(list).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		edit.findViewById(R.id.about).performClick();
+		waitFor(() -> edit.isShowing() == false);
+		assertEquals(90, running().get(0).getInt("sadhanaDuration"));
+		assertEquals(730, running().get(0).getInt("alarm_id"));
 	}
 
 	private ParseObject running(String name, String content, int hour, int minute) throws Exception {
@@ -159,8 +180,10 @@ public class SadhanaTest {
 	}
 
 	@Test
-	public void bootSetsOneAlarmPerRunningSadhana() throws Exception {
-		running("Morning", "sat_kriya", 6, 0);
+	public void bootSetsOneAlarmPerRunningSadhanaAPassedTimeOnTheNextDay() throws Exception {
+		Calendar passed = Calendar.getInstance();
+		passed.add(Calendar.MINUTE, -1);
+		running("Morning", "sat_kriya", passed.get(Calendar.HOUR_OF_DAY), passed.get(Calendar.MINUTE));
 		running("Evening", "kriya_for_elevation", 19, 15);
 		ParseObject done = running("Old", "kriya_for_the_lymphglands", 9, 0);
 		done.put("sadhanaStatus", "Complete");
@@ -171,6 +194,8 @@ public class SadhanaTest {
 		assertEquals(SetAlarms.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(SetAlarms.class, started).create().startCommand(0, 1);
 		waitFor(() -> alarms().getScheduledAlarms().size() == 2);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms())
+			assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
 	}
 
 	@Test
@@ -181,7 +206,7 @@ public class SadhanaTest {
 		near.put("sadhanaProgress", 3);
 		near.put("lastUpdate", System.currentTimeMillis() - 10 * 3600000L + 30000);
 		near.pin();
-		running("Far Sadhana", "kriya_for_elevation", (hour + 8) % 24, 0);
+		ParseObject far = running("Far Sadhana", "kriya_for_elevation", (hour + 8) % 24, 0);
 
 		NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
 		service.onHandleIntent(new Intent(service, NotificationService.class));
@@ -195,5 +220,12 @@ public class SadhanaTest {
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals("sat_kriya", tap.getStringExtra("name"));
 		assertEquals(text, tap.getStringExtra("message"));
+
+		// a second reminder keeps the first one's tap
+		service.makeNotification(new Sadhana("kriya_for_elevation", "raw", (hour + 8) % 24, 0, "Far Sadhana", false, far));
+		assertEquals(2, shadowOf(manager).getAllNotifications().size());
+		for (Notification shown : shadowOf(manager).getAllNotifications())
+			assertEquals(shadowOf(shown).getContentText().toString().contains("Morning") ? "sat_kriya" : "kriya_for_elevation",
+					shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("name"));
 	}
 }

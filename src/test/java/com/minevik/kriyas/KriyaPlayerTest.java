@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.widget.SeekBar;
 
 import com.minevik.Background;
 import com.minevik.Users;
+import com.minevik.kriyapostures.PostureFragment;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -28,9 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -48,7 +57,10 @@ public class KriyaPlayerTest {
 	}
 
 	static ActivityController<KriyaFragmentActivity> play(String title, String name) {
-		Intent intent = new Intent().putExtra("title", title).putExtra("name", name).putExtra("location", "raw");
+		return play(new Intent().putExtra("title", title).putExtra("name", name).putExtra("location", "raw"));
+	}
+
+	static ActivityController<KriyaFragmentActivity> play(Intent intent) {
 		ActivityController<KriyaFragmentActivity> player = Robolectric.buildActivity(KriyaFragmentActivity.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return player;
@@ -116,6 +128,65 @@ public class KriyaPlayerTest {
 	}
 
 	@Test
+	public void resetStartsAFinishedRepPostureAfresh() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("kriya_for_elevation", 0).edit()
+				.putString("statusspinal_flex_1", "done").commit();
+		KriyaFragmentActivity player = play("Kriya for Elevation", "kriya_for_elevation").get();
+		ViewPager pager = (ViewPager) player.findViewById(R.id.pager);
+		pager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		View page = page(pager, "2/5");
+		TextView countdown = (TextView) page.findViewById(R.id.main_countdown);
+		assertEquals("Finished!", countdown.getText().toString());
+		page.findViewById(R.id.resetView).performClick();
+		assertEquals("108", countdown.getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anAnimationFrameDecodesFromAFileStream() throws Exception {
+		try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("frame.png", 0)) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		assertEquals(32, PostureFragment.decodeSampledBitmapFromStream(16, 16, RuntimeEnvironment.getApplication().openFileInput("frame.png")).getWidth());
+	}
+
+	@Test
+	public void cancelDropsTheTimerEditsAndTheEditorOpensAgain() {
+		KriyaFragmentActivity player = play("Sat Kriya", "sat_kriya").get();
+		shadowOf(player).clickMenuItem(R.id.action_settings);
+		ViewGroup rows = (ViewGroup) ((ViewGroup) player.findViewById(R.id.timers)).getChildAt(0);
+		rows.getChildAt(0).performClick();
+		((SeekBar) rows.getChildAt(0).findViewById(R.id.timerBar)).setProgress(4);
+		rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.cancel).performClick();
+
+		shadowOf(player).clickMenuItem(R.id.action_settings);
+		rows = (ViewGroup) ((ViewGroup) player.findViewById(R.id.timers)).getChildAt(0);
+		assertEquals("0:31", ((TextView) rows.getChildAt(0).findViewById(R.id.hours)).getText().toString());
+	}
+
+	@Test
+	public void withoutMaxARepPartWithoutMinimumStartsAtHalfItsReps() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		try (InputStream in = app.getResources().openRawResource(R.raw.kriya_for_elevation);
+				FileOutputStream out = app.openFileOutput("elevation_reps", 0)) {
+			out.write(new String(in.readAllBytes()).replace("\"minimum\": \"26\"", "\"minimum\": \"NA\"").getBytes());
+		}
+		ParseObject sadhana = new ParseObject("Progress");
+		sadhana.put("user", ParseUser.getCurrentUser());
+		sadhana.put("content_name", "elevation_reps");
+		sadhana.put("sadhanaStatus", "In Progress");
+		sadhana.put("exerciseDuration", "min");
+		sadhana.pin();
+		KriyaFragmentActivity player = play(new Intent().putExtra("title", "Kriya for Elevation")
+				.putExtra("name", "elevation_reps").putExtra("location", "internal")).get();
+		Background.settle();
+		shadowOf(player).clickMenuItem(R.id.action_settings);
+		ViewGroup rows = (ViewGroup) ((ViewGroup) player.findViewById(R.id.timers)).getChildAt(0);
+		assertEquals("54", ((TextView) rows.getChildAt(0).findViewById(R.id.hours)).getText().toString());
+	}
+
+	@Test
 	public void aCustomTimerIsStoredReadBackAndResetRemovesIt() throws Exception {
 		KriyaFragmentActivity player = play("Sat Kriya", "sat_kriya").get();
 		shadowOf(player).clickMenuItem(R.id.action_settings);
@@ -138,7 +209,8 @@ public class KriyaPlayerTest {
 		assertEquals("0:31:00", storedTimers().get(0));
 	}
 
-	private static int practiceHoursAfterTheLast(int hours) throws Exception {
+	/** reminderButton 0: opened from the list, else the answer to the reminder's dialog */
+	private static int practiceHoursAfterTheLast(int hours, int reminderButton) throws Exception {
 		ParseObject sadhana = new ParseObject("Progress");
 		sadhana.put("user", ParseUser.getCurrentUser());
 		sadhana.put("content_name", "sat_kriya");
@@ -149,8 +221,13 @@ public class KriyaPlayerTest {
 		sadhana.put("lastUpdate", System.currentTimeMillis() - hours * 3600000L);
 		sadhana.pin();
 		long last = sadhana.getLong("lastUpdate");
-		play("Sat Kriya", "sat_kriya");
-		if (hours > 16)
+		Intent intent = new Intent().putExtra("title", "Sat Kriya").putExtra("name", "sat_kriya").putExtra("location", "raw");
+		if (reminderButton != 0) {
+			play(intent.putExtra("message", "It is time to do Sat Kriya."));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(reminderButton).performClick();
+		} else
+			play(intent);
+		if (hours > 16 && reminderButton != AlertDialog.BUTTON_NEGATIVE)
 			waitFor(() -> sadhana.getLong("lastUpdate") != last);
 		else
 			Background.settle();
@@ -160,8 +237,15 @@ public class KriyaPlayerTest {
 
 	@Test
 	public void aPracticeCountsAfter16HoursAndRestartsTheSadhanaAfter48() throws Exception {
-		assertEquals(4, practiceHoursAfterTheLast(20));
-		assertEquals(3, practiceHoursAfterTheLast(10));
-		assertEquals(0, practiceHoursAfterTheLast(50));
+		assertEquals(4, practiceHoursAfterTheLast(20, 0));
+		assertEquals(3, practiceHoursAfterTheLast(10, 0));
+		assertEquals(0, practiceHoursAfterTheLast(50, 0));
+	}
+
+	@Test
+	public void fromAReminderOnlyDoingItNowOrHavingDoneItCounts() throws Exception {
+		assertEquals(3, practiceHoursAfterTheLast(20, AlertDialog.BUTTON_NEGATIVE));
+		assertEquals(4, practiceHoursAfterTheLast(20, AlertDialog.BUTTON_NEUTRAL));
+		assertEquals(4, practiceHoursAfterTheLast(20, AlertDialog.BUTTON_POSITIVE));
 	}
 }

@@ -12,6 +12,7 @@ public class PersonalSadhnaTest {
 	public void differentNumbersGiveSoulThenKarmaEqualOnesGiveOne() {
 		List<ChallengeInfo> two = PersonalSadhna.getChallengeInfo(3, 7);
 		assertEquals(2, two.size());
+		assertEquals("Positive Mind", two.get(0).title);
 		assertEquals("Projective Mind", two.get(0).set);
 		assertEquals("Auric Body", two.get(1).set);
 		List<ChallengeInfo> one = PersonalSadhna.getChallengeInfo(5, 5);

@@ -8,9 +8,12 @@ import com.minevik.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,12 +25,15 @@ import com.parse.ParseUser;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,18 @@ public class LoginTest {
 		favorites.put("user", ParseUser.logIn(name, "secret1"));
 		favorites.put("favorites", Arrays.asList("Kriya for Elevation"));
 		favorites.save();
+		// two sadhanas in progress, one of them at a time of day already passed
+		Calendar passed = Calendar.getInstance();
+		passed.add(Calendar.MINUTE, -1);
+		for (int hour : new int[] {passed.get(Calendar.HOUR_OF_DAY), (passed.get(Calendar.HOUR_OF_DAY) + 12) % 24}) {
+			ParseObject sadhana = new ParseObject("Progress");
+			sadhana.put("user", ParseUser.getCurrentUser());
+			sadhana.put("sadhanaStatus", "In Progress");
+			sadhana.put("timerHour", hour);
+			sadhana.put("timerMinute", passed.get(Calendar.MINUTE));
+			sadhana.put("alarm_id", hour * 100 + passed.get(Calendar.MINUTE));
+			sadhana.save();
+		}
 		ParseUser.logOut();
 
 		Login login = openLogin();
@@ -77,6 +95,10 @@ public class LoginTest {
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Kriya for Elevation", KriyaList.getKriyaList(login, true).get(0).get_title());
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) login.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		assertEquals(2, alarms.size());
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms)
+			assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
 
 		MainActivity main = Screens.main();
 		waitFor(() -> name.equals(((TextView) main.findViewById(R.id.user_name)).getText().toString()));

@@ -51,10 +51,15 @@ public class TimerModuleTest {
 		assertEquals("00 : 00 : 05", wheel.getText());
 
 		timer.findViewById(R.id.btn_start).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2050));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2150));
 		assertEquals("00 : 00 : 02", wheel.getText());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals("Finished", wheel.getText());
+
+		// a start after the end runs the time set again
+		timer.findViewById(R.id.btn_start).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2150));
+		assertEquals("00 : 00 : 02", wheel.getText());
 
 		timer.findViewById(R.id.overlay_btn_reset).performClick();
 		assertEquals("00 : 00 : 05", wheel.getText());

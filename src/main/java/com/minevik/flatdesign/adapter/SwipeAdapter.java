@@ -22,8 +22,10 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
@@ -103,6 +105,8 @@ public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
 				inputStream = _context.openFileInput(file_name);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				// the row then shows no description, as for a file that can't be read
+				return new String[] {"", "", "", ""};
 			}
 		}
 
@@ -141,7 +145,8 @@ public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
 			ImageView love = (ImageView) rowView.findViewById(R.id.btn_love);
 			love.setImageResource(R.drawable.ic_action_important);
   	       
-  	    }
+  	    } else
+			((ImageView) rowView.findViewById(R.id.btn_love)).setImageResource(R.drawable.ic_action_not_important);
 		
 		// The row's view id becomes the item's id.
 		rowView.setId(id);
@@ -238,7 +243,8 @@ public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
 
 	/**
 	 * This is a two-pass decode. The first pass with inJustDecodeBounds only fills outWidth and
-	 * outHeight. The second pass decodes with the computed inSampleSize.
+	 * outHeight. The file is then read again from its start for the second pass, which decodes
+	 * with the computed inSampleSize.
 	 */
 	public static Bitmap decodeSampledBitmapFromResource(int reqWidth,
 			int reqHeight, FileInputStream inputStream) {
@@ -254,11 +260,17 @@ public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
+		try {
+			inputStream.getChannel().position(0);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return BitmapFactory.decodeStream(inputStream, null, options);
 	}
 
 	/**
-	 * Same two-pass decode for any InputStream.
+	 * Same two-pass decode for any InputStream, which is buffered so that the second pass reads
+	 * it again from its start.
 	 */
 	public static Bitmap decodeSampledBitmapFromResource(int reqWidth,
 			int reqHeight, InputStream inputStream) {
@@ -266,6 +278,8 @@ public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
 		// First decode with inJustDecodeBounds=true to check dimensions
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
+		inputStream = new BufferedInputStream(inputStream);
+		inputStream.mark(Integer.MAX_VALUE);
 		Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 
 		// Calculate inSampleSize
@@ -274,6 +288,11 @@ public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
+		try {
+			inputStream.reset();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return BitmapFactory.decodeStream(inputStream, null, options);
 	}
 

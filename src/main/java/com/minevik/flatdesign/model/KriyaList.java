@@ -32,6 +32,7 @@ public class KriyaList {
     	
     	if(favorites) {
     		// if getting the favorites get the input stream from there instead
+    		inputStream.close();
     		try {
 				inputStream = context.openFileInput("favorites");
 			} catch (Exception e) {
@@ -42,6 +43,7 @@ public class KriyaList {
 		
 		InputStreamReader inputreader = new InputStreamReader(inputStream);
 	    Object obj = parser.parse(inputreader);
+	    inputreader.close();
 	    JSONObject jsonObject = (JSONObject) obj;
 	 
 	    // loop array
@@ -115,6 +117,7 @@ public class KriyaList {
 	    	inputStream = context.openFileInput("purchased");
 	    	inputreader = new InputStreamReader(inputStream);
 		    obj = parser.parse(inputreader);
+		    inputreader.close();
 		    jsonObject = (JSONObject) obj;
 		 
 		    // loop array
