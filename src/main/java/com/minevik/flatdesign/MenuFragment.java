@@ -143,7 +143,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 		query.fromLocalDatastore();
 		query.findInBackground(new FindCallback<ParseObject>() {
 		    public void done(List<ParseObject> objects, ParseException e) {
-		        if (objects.size() != 0) {
+		        if (e == null && objects.size() != 0) {
 		        	addMenuItem(R.string.txt_menu_profile, R.drawable.ico_person, com.minevik.profile.ProfileComplete.class, args);
 		        	finish(args);
 		        	
@@ -297,7 +297,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 				query.fromLocalDatastore();
 				query.findInBackground(new FindCallback<ParseObject>() {
 				    public void done(List<ParseObject> objects, ParseException e){
-				        if ((objects.size() != 0)) {
+				        if (e == null && (objects.size() != 0)) {
 				        	 // Only the first matching row is used, and user_info is assigned only
 				        	 // here. It stays null when no row is found.
 				        	 user_info = objects.get(0);

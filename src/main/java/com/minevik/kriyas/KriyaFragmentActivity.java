@@ -919,7 +919,7 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 				// max stays true unless the in-progress Progress record has an exerciseDuration
 				// other than "max". getStoredTimers runs inside this callback so defaults use the
 				// final flag.
-				if(!list.isEmpty()){
+				if(e == null && !list.isEmpty()){
 					if(!list.get(0).getString("exerciseDuration").equals("max")){
 						max = false;
 					}

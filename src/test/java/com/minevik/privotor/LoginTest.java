@@ -25,6 +25,7 @@ import com.parse.ParseUser;
 
 import java.io.File;
 import java.util.Arrays;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
@@ -88,6 +89,10 @@ public class LoginTest {
 			sadhana.put("alarm_id", hour * 100 + passed.get(Calendar.MINUTE));
 			sadhana.save();
 		}
+		ParseObject owned = new ParseObject("User_Owned");
+		owned.put("user", ParseUser.getCurrentUser());
+		owned.put("google_sku", "laya_yoga_meditation");
+		owned.save();
 		ParseUser.logOut();
 
 		Login login = openLogin();
@@ -95,6 +100,9 @@ public class LoginTest {
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Kriya for Elevation", KriyaList.getKriyaList(login, true).get(0).get_title());
+		// the content owned is unzipped and listed
+		assertTrue(login.getFileStreamPath("laya_yoga_meditation").exists());
+		assertTrue(new String(Files.readAllBytes(login.getFileStreamPath("purchased").toPath())).contains("Laya Yoga Meditation"));
 		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) login.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 		assertEquals(2, alarms.size());
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms)
