@@ -1268,8 +1268,6 @@ public class PostureFragment extends Fragment implements Runnable {
 			fis = getActivity().openFileInput(file_name);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
-			// a missing file gives the part no new array, as a parse error does
-			return;
 		}
 
 		InputStreamReader reader = new InputStreamReader(fis);
