@@ -76,6 +76,10 @@ public class SadhanaTest {
 		((Spinner) dialog.findViewById(R.id.time)).setSelection(hour * 4 + minute / 15);
 	}
 
+	private static void touch(android.view.View view) {
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
 	/** Begins a sadhana of the first kriya with a daily reminder at 7:30. */
 	private void beginWithReminderAt730() {
 		Dialog dialog = openSadhana(0);
@@ -132,8 +136,7 @@ public class SadhanaTest {
 		Dialog edit = openSadhana(0);
 		waitFor(() -> "Apply Changes".equals(((android.widget.Button) edit.findViewById(R.id.about)).getText().toString()));
 		// the time list comes back when the spinner is touched
-		Spinner time = (Spinner) edit.findViewById(R.id.time);
-		time.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		touch(edit.findViewById(R.id.time));
 		chooseTime(edit, 8, 0);
 		edit.findViewById(R.id.about).performClick();
 		waitFor(() -> edit.isShowing() == false);
@@ -158,7 +161,7 @@ public class SadhanaTest {
 		Dialog edit = openSadhana(0);
 		waitFor(() -> "Apply Changes".equals(((android.widget.Button) edit.findViewById(R.id.about)).getText().toString()));
 		for (int list : new int[] {R.id.sadhana, R.id.time})
-			edit.findViewById(list).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+			touch(edit.findViewById(list));
 		edit.findViewById(R.id.about).performClick();
 		waitFor(() -> edit.isShowing() == false);
 		assertEquals(90, running().get(0).getInt("sadhanaDuration"));

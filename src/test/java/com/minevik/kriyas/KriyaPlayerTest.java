@@ -151,17 +151,21 @@ public class KriyaPlayerTest {
 		assertEquals(32, PostureFragment.decodeSampledBitmapFromStream(16, 16, RuntimeEnvironment.getApplication().openFileInput("frame.png")).getWidth());
 	}
 
+	/** Opens the timer editor from the menu; returns its rows, the last of which holds save and cancel. */
+	private static ViewGroup openTimers(KriyaFragmentActivity player) {
+		shadowOf(player).clickMenuItem(R.id.action_settings);
+		return (ViewGroup) ((ViewGroup) player.findViewById(R.id.timers)).getChildAt(0);
+	}
+
 	@Test
 	public void cancelDropsTheTimerEditsAndTheEditorOpensAgain() {
 		KriyaFragmentActivity player = play("Sat Kriya", "sat_kriya").get();
-		shadowOf(player).clickMenuItem(R.id.action_settings);
-		ViewGroup rows = (ViewGroup) ((ViewGroup) player.findViewById(R.id.timers)).getChildAt(0);
+		ViewGroup rows = openTimers(player);
 		rows.getChildAt(0).performClick();
 		((SeekBar) rows.getChildAt(0).findViewById(R.id.timerBar)).setProgress(4);
 		rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.cancel).performClick();
 
-		shadowOf(player).clickMenuItem(R.id.action_settings);
-		rows = (ViewGroup) ((ViewGroup) player.findViewById(R.id.timers)).getChildAt(0);
+		rows = openTimers(player);
 		assertEquals("0:31", ((TextView) rows.getChildAt(0).findViewById(R.id.hours)).getText().toString());
 	}
 
@@ -181,16 +185,14 @@ public class KriyaPlayerTest {
 		KriyaFragmentActivity player = play(new Intent().putExtra("title", "Kriya for Elevation")
 				.putExtra("name", "elevation_reps").putExtra("location", "internal")).get();
 		Background.settle();
-		shadowOf(player).clickMenuItem(R.id.action_settings);
-		ViewGroup rows = (ViewGroup) ((ViewGroup) player.findViewById(R.id.timers)).getChildAt(0);
+		ViewGroup rows = openTimers(player);
 		assertEquals("54", ((TextView) rows.getChildAt(0).findViewById(R.id.hours)).getText().toString());
 	}
 
 	@Test
 	public void aCustomTimerIsStoredReadBackAndResetRemovesIt() throws Exception {
 		KriyaFragmentActivity player = play("Sat Kriya", "sat_kriya").get();
-		shadowOf(player).clickMenuItem(R.id.action_settings);
-		ViewGroup rows = (ViewGroup) ((ViewGroup) player.findViewById(R.id.timers)).getChildAt(0);
+		ViewGroup rows = openTimers(player);
 		View satKriya = rows.getChildAt(0);
 		satKriya.performClick();
 		// 15 seconds a step from the 3 minute minimum
