@@ -139,7 +139,16 @@ public class NotificationService extends IntentService {
 		query.whereEqualTo("sadhanaStatus", "In Progress");
 		// Reads only the local datastore. On an error or an empty result, nothing is shown.
 		query.fromLocalDatastore();
-		query.findInBackground(new FindCallback<ParseObject>() {
+		// The service stops once onHandleIntent returns, so the query runs here, on the service's
+		// worker thread, and its result is handed to the callback before that.
+		List<ParseObject> found = null;
+		com.parse.ParseException error = null;
+		try {
+			found = query.find();
+		} catch (com.parse.ParseException e) {
+			error = e;
+		}
+		new FindCallback<ParseObject>() {
 			@Override
 			public void done(List<ParseObject> scoreList, com.parse.ParseException e) {
 				if (e == null) {
@@ -189,6 +198,6 @@ public class NotificationService extends IntentService {
 				}
 					
 				}
-			}});
+			}}.done(found, error);
 	}
 }

@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.Request;
 import com.facebook.Response;
@@ -182,6 +183,9 @@ public class Login extends Activity {
 										user.save();
 									} catch (ParseException e2) {
 										e2.printStackTrace();
+										// a name taken by another user is dropped, so the user
+										// keeps the username the server has
+										user.revert("username");
 									}
 									try {
 										user.pin();
@@ -226,8 +230,8 @@ public class Login extends Activity {
 									// The picture download and the Parse saves block, so they run
 									// on a new thread. Network calls on the main thread throw
 									// NetworkOnMainThreadException. Looper.prepare gives this
-									// worker thread a Looper before the dialog and activity calls
-									// below.
+									// worker thread a Looper; once the profile is saved, the move
+									// to MainActivity is posted back to the UI thread.
 									Runnable r = new Runnable() {
 										@Override
 										public void run() {
@@ -260,12 +264,14 @@ public class Login extends Activity {
 													e.printStackTrace();
 												}
 
+												runOnUiThread(new Runnable() {
+												public void run() {
 												Intent in = new Intent(Login.this, MainActivity.class);
 												startActivity(in);
 												ringProgressDialog.dismiss();
-												showAlertDialog(Login.this, "Log in",
-														"Logged In Successfully", true);
+												Toast.makeText(Login.this, "Logged In Successfully", Toast.LENGTH_SHORT).show();
 												Login.this.finish();
+												}});
 											} catch (MalformedURLException e) {
 												e.printStackTrace();
 											} catch (IOException e) {
@@ -571,8 +577,8 @@ public class Login extends Activity {
 												Intent in = new Intent(Login.this, MainActivity.class);
 												startActivity(in);
 												ringProgressDialog.dismiss();
-												showAlertDialog(Login.this, "Log in",
-														"Logged In Successfully", true);
+												// a toast outlasts this activity, which finishes at once
+												Toast.makeText(Login.this, "Logged In Successfully", Toast.LENGTH_SHORT).show();
 												Login.this.finish();
 												}});
 												}}).start();

@@ -19,8 +19,6 @@ import com.minevik.privotor.ProgressWheel;
 import com.minevik.privotor.R;
 import com.minevik.utils.Utils;
 
-import java.io.IOException;
-
 public class TimerModule extends Fragment{
 	
 	private CountDownTimer textViewTimer;
@@ -231,14 +229,8 @@ public class TimerModule extends Fragment{
 	            // Sound is on unless the Settings preference turns it off.
 	            boolean sound = getActivity().getSharedPreferences("Settings", 0).getBoolean("sound", true);
 	    		if(sound){
+					// create returns a prepared player, so it starts at once.
 					MediaPlayer mpintro = MediaPlayer.create(getActivity(),R.raw.beep);
-					try {
-						mpintro.prepare();
-					} catch (IllegalStateException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
 					mpintro.start();
 					mpintro.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
