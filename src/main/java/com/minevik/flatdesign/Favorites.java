@@ -63,7 +63,6 @@ public class Favorites extends SwipeActivity implements GoBack {
     private TextView tvDesc;
     private TextView tvSrc;
     private ImageView img;
-    private Fragment kContent;
     /**
      * The out-listener passes the previously opened row to the in-listener, so opening a row
      * closes the previous one.
@@ -84,11 +83,11 @@ public class Favorites extends SwipeActivity implements GoBack {
     @Override
     public void getFavorites(){
         user = ParseUser.getCurrentUser();
-        ParseQuery<ParseObject> timerQuery = ParseQuery.getQuery("Favorites");
-        timerQuery.whereEqualTo("user",user);
-        timerQuery.fromLocalDatastore();
+        ParseQuery<ParseObject> favoritesQuery = ParseQuery.getQuery("Favorites");
+        favoritesQuery.whereEqualTo("user",user);
+        favoritesQuery.fromLocalDatastore();
         try {
-            favorites = timerQuery.find().get(0);
+            favorites = favoritesQuery.find().get(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,7 +289,7 @@ public class Favorites extends SwipeActivity implements GoBack {
 
             if (adp.getAdapter() instanceof FavoritesAdapter) {
                 FavoritesAdapter swipeAdp = (FavoritesAdapter) adp.getAdapter();
-                KriyaItem itm = (KriyaItem) swipeAdp.getItem(position);
+                KriyaItem itm = swipeAdp.getItem(position);
                 itm.set_selected(!itm.get_selected());
                 // Converts an adapter position to an on-screen child index. For example, position
                 // 7 with first visible 5 and one header gives child 1.
@@ -302,12 +301,12 @@ public class Favorites extends SwipeActivity implements GoBack {
                 if (lastIndex < 0 || lastIndex >= listView.getChildCount()) {
                     cellAnimationOutListener.setPreviousView(null);
                 }
-                View _v = listView.getChildAt(currentIndex);
+                View row = listView.getChildAt(currentIndex);
 
-                final View vwLayer1 = _v.findViewById(R.id.view_layer1);
-                final View vwLayer2 = _v.findViewById(R.id.view_layer2);
+                final View vwLayer1 = row.findViewById(R.id.view_layer1);
+                final View vwLayer2 = row.findViewById(R.id.view_layer2);
 
-                cellAnimationOutListener.setCurrentView(_v);
+                cellAnimationOutListener.setCurrentView(row);
                 vwLayer1.startAnimation(mCellSlideOutRight);
 
                 // layer2 takes layer1's current size so the revealed layer matches the row.
@@ -374,7 +373,6 @@ public class Favorites extends SwipeActivity implements GoBack {
                 }
             });
             InputStream input;
-          getActivity().getAssets();
             try {
                 // Images come from app-private files when content_loc is internal. Otherwise they
                 // come from a drawable named by the file name without extension, e.g. lotus.png
@@ -472,12 +470,6 @@ public class Favorites extends SwipeActivity implements GoBack {
 
         }
 
-        if (v.getId() == R.id.btn_like) {
-            Integer pos = (Integer) v.getTag();
-
-
-
-        }
 
 
         if (v.getId() == R.id.btn_start) {

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
 import com.minevik.basics.BasicListingFragment;
 import com.minevik.flatdesign.adapter.MenuAdapter;
 import com.minevik.flatdesign.model.MenuItem;
@@ -78,7 +77,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 		setupLayout();
 		initialiseMenuItems(savedInstanceState);
 		Utils.setFontAllView((ViewGroup)vw_layout);
-		((AdView) vw_layout.findViewById(R.id.adView)).setVisibility(View.GONE);
+		vw_layout.findViewById(R.id.adView).setVisibility(View.GONE);
         return vw_layout;
 	}
 	/**
@@ -135,7 +134,6 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		SharedPreferences prefs = getActivity().getSharedPreferences(
 		    "Login", Context.MODE_PRIVATE);
-		prefs.getString("userId", "Unavailable");
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("UserInfo");
 		ParseUser user = ParseUser.getCurrentUser();
 		query.whereEqualTo("user", user);
@@ -162,10 +160,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 	 */
 	public void switchToListing(){
 		((MainActivity)getActivity()).setButtonList();
-		current_fragment = null;
-        if (current_fragment == null) {
-            		current_fragment = new SwipeActivity();
-        }
+		current_fragment = new SwipeActivity();
         mainActivity = (MainActivity) getActivity();
         mainActivity.setArgs(currentName);
         currentPosition = 0;
@@ -196,15 +191,11 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 					((MainActivity)getActivity()).purchase();
 				}
 			}else{
-				current_fragment = null;
-		        if (current_fragment == null) {
-		        	// Each click builds a fresh fragment, using the Bundle stored on the menu item
-		        	// as its arguments.
-		        	current_fragment = Fragment.instantiate(getActivity(), itm.get_class().getName(), itm.get_args());
-		        	
-		        	currentName = itm.get_class().getName();
-		        	currentArgs = itm.get_args();
-		        }
+		        // Each click builds a fresh fragment, using the Bundle stored on the menu item
+		        // as its arguments.
+		        current_fragment = Fragment.instantiate(getActivity(), itm.get_class().getName(), itm.get_args());
+		        currentName = itm.get_class().getName();
+		        currentArgs = itm.get_args();
 		        mainActivity = (MainActivity) getActivity();
 		        mainActivity.setArgs(currentName);
 		        currentPosition = position;
@@ -289,8 +280,6 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 				
 				/**Change the image*/
 				user_pic = (CircularImageView) vw_layout.findViewById(R.id.user_image);
-
-				prefs.getString("userId", "Unavailable");
 				ParseQuery<ParseObject> query = ParseQuery.getQuery("UserInfo");
 				ParseUser user = ParseUser.getCurrentUser();
 				query.whereEqualTo("user", user);
@@ -305,10 +294,6 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 				        		String first_name = user_info.getString("first_name");
 				        		String last_name = user_info.getString("last_name");
 				        		String yoga_level = user_info.getString("yoga_level");
-				        		user_info.getString("country");
-				        		user_info.getString("month");
-				        		user_info.getInt("day");
-				        		user_info.getInt("year");
 				        		fullNameTV.setText(first_name +" "+ last_name);
 				        		yogaLevelTV.setText(yoga_level);
 				        		ParseFile  imageFile = (ParseFile) user_info.get("photo");
@@ -386,7 +371,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 							user_info.put("photo", file);
 							user_info.pinInBackground(new SaveCallback() { 
 								@Override
-								public void done(com.parse.ParseException arg0) {
+								public void done(com.parse.ParseException e) {
 									user_info.saveEventually();
 								}
 							});

@@ -50,7 +50,6 @@ public class NotificationService extends IntentService {
 	}
 	@SuppressWarnings("deprecation")
 	public void makeNotification(Sadhana sadhana){
-		sadhana.getSadhana().getUpdatedAt();
 		int status = sadhana.getSadhana().getInt("sadhanaProgress");
 		long now = System.currentTimeMillis();
 		if(status != 0){
@@ -132,8 +131,6 @@ public class NotificationService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 
-		this.getSharedPreferences(
-		    "Login", Context.MODE_PRIVATE).getString("userId", "Unavailable");
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Progress");
 		query.whereEqualTo("user", ParseUser.getCurrentUser());
 		query.whereEqualTo("sadhanaStatus", "In Progress");
@@ -150,11 +147,9 @@ public class NotificationService extends IntentService {
 		}
 		new FindCallback<ParseObject>() {
 			@Override
-			public void done(List<ParseObject> scoreList, com.parse.ParseException e) {
+			public void done(List<ParseObject> progressList, com.parse.ParseException e) {
 				if (e == null) {
-					sadhanas = scoreList;
-					
-					System.currentTimeMillis();
+					sadhanas = progressList;
 					
 					if(sadhanas.size() > 0){
 					Sadhana[] sadhanasArray = new Sadhana[sadhanas.size()];
@@ -171,8 +166,8 @@ public class NotificationService extends IntentService {
 						
 						String content_name = obj.getString("content_name");
 						String content_loc = obj.getString("content_loc");
-						int hour = Integer.valueOf(obj.getInt("timerHour"));
-						int minute = Integer.valueOf(obj.getInt("timerMinute"));
+						int hour = obj.getInt("timerHour");
+						int minute = obj.getInt("timerMinute");
 						float reminderTime = hour*3600+minute * 60;
 						String name = obj.getString("sadhanaName");
 						boolean sound = obj.getBoolean("sound_alert");

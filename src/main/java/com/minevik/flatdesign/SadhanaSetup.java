@@ -70,11 +70,9 @@ public class SadhanaSetup {
 		listPrefs = context.getSharedPreferences("sadhanaList", Context.MODE_PRIVATE);
 		count = listPrefs.getInt("count", 0);
 		this.dialog = dialog;
-		String str1 = kriyaName.trim();
 	    // Removes all whitespace so that each kriya gets its own preferences file. For example,
 	    // "Kirtan Kriya" gives "KirtanKriyaSadhana".
-	    String str2 = str1.replaceAll("\\s", "");
-		this.sadhanaKey = str2+"Sadhana";
+		this.sadhanaKey = kriyaName.trim().replaceAll("\\s", "")+"Sadhana";
 		prefs = context.getSharedPreferences(sadhanaKey, Context.MODE_PRIVATE);
 		sadhanaName = (TextView)dialog.findViewById(R.id.sadhanaName);
 		sadhanaName.setText(kriyaName);
@@ -303,17 +301,15 @@ public class SadhanaSetup {
 		query.whereEqualTo("sadhanaStatus", "In Progress");
 		query.fromLocalDatastore();
 		query.findInBackground(new FindCallback<ParseObject>() {
-		    public void done(List<ParseObject> scoreList, ParseException e) {
+		    public void done(List<ParseObject> progressList, ParseException e) {
 		        if (e == null) {
-		            Log.d("score", "Retrieved " + scoreList.size());
-		            if(scoreList.size() > 0){
+		            Log.d("score", "Retrieved " + progressList.size());
+		            if(progressList.size() > 0){
 		            	Toast.makeText(dialog.getContext(), "You have already setup a sadhana at that time.", 3).show();	
 		            }else{
 		            	ringProgressDialog = ProgressDialog.show(activity, "Please wait", "Setting Up Personal Sadhana ...", true);
 		     			ringProgressDialog.setCancelable(true);
 		     			final ParseObject progress = new ParseObject("Progress");
-		     			SharedPreferences userid = activity.getSharedPreferences("Login", Context.MODE_PRIVATE);
-		     			userid.getString("userId", "Unavailable");
 		     			resetTimers();
 		     			ParseUser currentUser = ParseUser.getCurrentUser();
 		     			progress.put("user", currentUser);
@@ -359,7 +355,7 @@ public class SadhanaSetup {
 		     			progress.pinInBackground(new SaveCallback(){
 
 							@Override
-							public void done(ParseException arg0) {
+							public void done(ParseException e) {
 								if(reminder.isChecked()){
 									setReminder();
 								}
@@ -381,14 +377,14 @@ public class SadhanaSetup {
 		query.whereEqualTo("sadhanaStatus", "In Progress");
 		query.fromLocalDatastore();
 		query.findInBackground(new FindCallback<ParseObject>() {
-		    public void done(List<ParseObject> scoreList, ParseException e) {
+		    public void done(List<ParseObject> progressList, ParseException e) {
 		        if (e == null) {
-		            Log.d("score", "Retrieved " + scoreList.size());
+		            Log.d("score", "Retrieved " + progressList.size());
 		            // The stored values are loaded into the dialog only when exactly one
 		            // in-progress record has this name. With zero records or more than one, the
 		            // dialog stays in create mode.
-		            if(scoreList.size() == 1){
-		            	po = scoreList.get(0);
+		            if(progressList.size() == 1){
+		            	po = progressList.get(0);
 		            	if(po!=null){
 		            		ArrayList<String> sadhanaDurations = new ArrayList<String>();
 			            	sadhanaDurations.add(po.getNumber("sadhanaDuration")+" Days");
@@ -520,10 +516,10 @@ public class SadhanaSetup {
 		    						query.whereNotEqualTo("sadhanaName", sadhanaName.getText().toString());
 		    						query.fromLocalDatastore();
 		    						query.findInBackground(new FindCallback<ParseObject>() {
-		    						    public void done(List<ParseObject> scoreList, ParseException e) {
+		    						    public void done(List<ParseObject> progressList, ParseException e) {
 		    						        if (e == null) {
-		    						            Log.d("score", "Retrieved " + scoreList.size());
-		    						            if(scoreList.size() > 0){
+		    						            Log.d("score", "Retrieved " + progressList.size());
+		    						            if(progressList.size() > 0){
 		    						            	Toast.makeText(dialog.getContext(), "You have already setup a sadhana at that time.", 3).show();
 		    						            }else{
 		    											Intent myIntent = new Intent(activity, NotificationService.class);

@@ -25,32 +25,24 @@ public class SetAlarms extends Service{
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		this.getSharedPreferences(
-				"Login", Context.MODE_PRIVATE).getString("userId", "Unavailable");
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Progress");
 		query.whereEqualTo("user", ParseUser.getCurrentUser());
 		query.whereEqualTo("sadhanaStatus", "In Progress");
 		query.fromLocalDatastore();
 		query.findInBackground(new FindCallback<ParseObject>() {
 			@Override
-			public void done(List<ParseObject> scoreList, com.parse.ParseException e) {
+			public void done(List<ParseObject> progressList, com.parse.ParseException e) {
 				if (e == null) {
-					sadhanas = scoreList;
-					
-					System.currentTimeMillis();
+					sadhanas = progressList;
 					
 					if(sadhanas.size() > 0){
 						for(int i = 0; i < sadhanas.size(); i++){
 
 							ParseObject obj = sadhanas.get(i);
 
-							obj.getString("content_name");
-							obj.getString("content_loc");
-							int hour = Integer.valueOf(obj.getInt("timerHour"));
-							int minute = Integer.valueOf(obj.getInt("timerMinute"));
-							int alarm_id = Integer.valueOf(obj.getInt("alarm_id"));
-							float reminderTime = hour*3600+minute * 60;
-							obj.getString("sadhanaName");
+							int hour = obj.getInt("timerHour");
+							int minute = obj.getInt("timerMinute");
+							int alarm_id = obj.getInt("alarm_id");
 
 
 							Intent myIntent = new Intent(SetAlarms.this, NotificationService.class);
@@ -72,7 +64,7 @@ public class SetAlarms extends Service{
 								  calendar.add(Calendar.DAY_OF_MONTH, 1);
 							  // Repeat the reminder every day at the chosen time
 							  	alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar
-									         .getTimeInMillis(), 24*60*60 * 1000, pendingIntent);
+									         .getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 							  Log.d("IN", "IN" + "BCD" + i);
 							  
 								

@@ -214,8 +214,7 @@ public class StoreListingFragment extends Fragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> adp, View listview, int position,
                             long id) {
         if(adp != null && adp.getAdapter() instanceof StoreListingAdapter) {
-            StoreListingAdapter newsAdp = (StoreListingAdapter) adp.getAdapter();
-            StoreItem item = newsAdp.getItem(position);
+            StoreListingAdapter storeAdp = (StoreListingAdapter) adp.getAdapter();
 
             ((MainActivity)getActivity()).in2ndLayout();
             _isBack = false;
@@ -226,9 +225,9 @@ public class StoreListingFragment extends Fragment implements AdapterView.OnItem
 
 
         if (adp != null && adp.getAdapter() instanceof StoreListingAdapter) {
-            StoreListingAdapter newsAdp = (StoreListingAdapter) adp
+            StoreListingAdapter storeAdp = (StoreListingAdapter) adp
                     .getAdapter();
-            StoreItem itm = newsAdp.getItem(position);
+            StoreItem itm = storeAdp.getItem(position);
 
             // The like and love buttons read this, so it must be set before the detail view is
             // shown to the user.
@@ -256,9 +255,7 @@ public class StoreListingFragment extends Fragment implements AdapterView.OnItem
                 }
                 img.setImageBitmap(bitmap_other);
             } else {
-                Bitmap icon = null;
-
-                img.setImageBitmap(icon);
+                img.setImageBitmap(null);
             }
         }
     }

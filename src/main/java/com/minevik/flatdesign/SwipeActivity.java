@@ -1,6 +1,7 @@
 package com.minevik.flatdesign;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -63,7 +64,6 @@ public class SwipeActivity extends Fragment implements View.OnClickListener, Ada
 	
 	ImageView btnBack;
 	View vw_layout;
-	private Fragment kContent;
 	
 	Bitmap bmp;
 	private ImageView img;
@@ -90,10 +90,10 @@ public class SwipeActivity extends Fragment implements View.OnClickListener, Ada
 		user = ParseUser.getCurrentUser();
 		
 		// get favorites
-		ParseQuery<ParseObject> timerQuery = ParseQuery.getQuery("Favorites");
-		timerQuery.whereEqualTo("user", user);
-		timerQuery.fromLocalDatastore();
-		timerQuery.findInBackground(new FindCallback<ParseObject>() {
+		ParseQuery<ParseObject> favoritesQuery = ParseQuery.getQuery("Favorites");
+		favoritesQuery.whereEqualTo("user", user);
+		favoritesQuery.fromLocalDatastore();
+		favoritesQuery.findInBackground(new FindCallback<ParseObject>() {
 			@Override
 			public void done(List<ParseObject> objects, ParseException exception) {
 				if(exception == null && objects.isEmpty() == false){
@@ -135,7 +135,7 @@ public class SwipeActivity extends Fragment implements View.OnClickListener, Ada
 		// set listView properties
 		listView = (ListView) vw_layout.findViewById(R.id.lst_kriyas);
 		
-		kriya_desc = (View) vw_layout.findViewById(R.id.detail);
+		kriya_desc = vw_layout.findViewById(R.id.detail);
 		kriya_desc.setVisibility(View.GONE);
 
 		// setting back button
@@ -198,7 +198,7 @@ public class SwipeActivity extends Fragment implements View.OnClickListener, Ada
 				if (itm.get_premium() && (((MainActivity)getActivity()).getIsPremium() == false)){
 					((MainActivity)getActivity()).purchase();
 				}else{
-					itm.set_selected(itm.get_selected()? false : true);
+					itm.set_selected(!itm.get_selected());
 					// List children exist only for visible rows, so the adapter position is turned
 					// into a child index. For example, position 12 with first visible 10 and no
 					// headers gives child 2.
@@ -374,7 +374,6 @@ public class SwipeActivity extends Fragment implements View.OnClickListener, Ada
 			        }
 			    }
 			});
-		    getActivity().getAssets();
 		    
 		    try {					
 				// open the image from internal storage or from the drawable resources
@@ -433,7 +432,6 @@ public class SwipeActivity extends Fragment implements View.OnClickListener, Ada
 	}
 	
 	/** Initialize animation */
-    @SuppressWarnings("static-access")
 	private void initAnimation() {
         mSlideInLeft = AnimationUtils.loadAnimation(getActivity(), R.anim.push_left_in);
     	mSlideOutRight = AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_out);
@@ -489,7 +487,7 @@ public class SwipeActivity extends Fragment implements View.OnClickListener, Ada
 		
 		try {      
 		    // The "favorites" file is rewritten in full on every change.
-		    FileOutputStream outputStream = getActivity().openFileOutput(filename, getActivity().MODE_PRIVATE);
+		    FileOutputStream outputStream = getActivity().openFileOutput(filename, Context.MODE_PRIVATE);
 		    outputStream.write(main.toJSONString().getBytes());
 		    outputStream.close();
 		    main.clear();
@@ -505,7 +503,7 @@ public class SwipeActivity extends Fragment implements View.OnClickListener, Ada
 	private boolean checkFavorites(String kriya){		
 		String fav;
 		for (int i = 0; i < favoritesList.size(); i++){
-			fav = (String)favoritesList.get(i);
+			fav = favoritesList.get(i);
 			if (kriya.equals(fav)) return false;
 		}
 		return true;

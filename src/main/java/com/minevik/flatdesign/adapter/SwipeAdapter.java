@@ -58,14 +58,13 @@ public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
 	 * read. name must be non-null.
 	 */
 	public boolean isInFavorites(String name) {
-		boolean is_pressed = false;
 		if ((this.favorites == null) || this.favorites.size() == 0)
-			return is_pressed;
+			return false;
 		for (int i = 0; i < this.favorites.size(); i++) {
 			if (name.equals(favorites.get(i)))
 				return true;
 		}
-		return is_pressed;
+		return false;
 	}
 	
 
@@ -77,13 +76,13 @@ public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
 	 */
 	public void getFavorites() {
 		ParseUser user = ParseUser.getCurrentUser();
-        ParseQuery<ParseObject> timerQuery = ParseQuery.getQuery("Favorites");
-        timerQuery.whereEqualTo("user", user);
-        timerQuery.fromLocalDatastore();
+        ParseQuery<ParseObject> favoritesQuery = ParseQuery.getQuery("Favorites");
+        favoritesQuery.whereEqualTo("user", user);
+        favoritesQuery.fromLocalDatastore();
         
         try {
-            List<ParseObject> objects = timerQuery.find();
-            ParseObject obj = (ParseObject) objects.get(0);
+            List<ParseObject> objects = favoritesQuery.find();
+            ParseObject obj = objects.get(0);
             favorites = obj.getList("favorites");
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,22 +124,17 @@ public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
 		
 		Utils.setFontAllView(parent);
 		
-		KriyaItem vidItem = _list.get(position);
-		Integer id = vidItem.get_id();
+		KriyaItem kriya = _list.get(position);
+		int id = kriya.get_id();
 		
-		View viewLayer  = rowView.findViewById(R.id.view_layer1);
-		Boolean premium;
-		if(((MainActivity)_context).getIsPremium()) {
-			premium = false;
-		} else
-			premium = vidItem.get_premium();
+		View viewLayer1 = rowView.findViewById(R.id.view_layer1);
 		
-		View viewMain = rowView.findViewById(R.id.view_layer2);
+		View viewLayer2 = rowView.findViewById(R.id.view_layer2);
 
 		TextView name = (TextView) rowView.findViewById(R.id.text_name);
 		ImageView iv = (ImageView) rowView.findViewById(R.id.image);
 		
-		if(isInFavorites(vidItem.get_title())) {
+		if(isInFavorites(kriya.get_title())) {
 
 			ImageView love = (ImageView) rowView.findViewById(R.id.btn_love);
 			love.setImageResource(R.drawable.ic_action_important);
@@ -153,22 +147,22 @@ public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
 		
 		// getView relies on at least four entries: description, time text, source and link. The
 		// item's fields are overwritten each time its row is bound.
-		String[] ret = getInfo(vidItem.get_kriya_content_name(), vidItem.get_kriya_content_loc());
+		String[] ret = getInfo(kriya.get_kriya_content_name(), kriya.get_kriya_content_loc());
 			
-		vidItem.set_desc(ret[0]);
+		kriya.set_desc(ret[0]);
 
-		vidItem.setSource(ret[2]);
-		vidItem.setLink(ret[3]);
+		kriya.setSource(ret[2]);
+		kriya.setLink(ret[3]);
 
 		TextView time = (TextView) rowView.findViewById(R.id.time);
 		time.setText(ret[1]);
 		
-		name.setText(vidItem.get_title());
+		name.setText(kriya.get_title());
 		// The lock icon is only toggled for non-premium users. For premium users it keeps its
 		// layout or recycled state.
 		if(!((MainActivity)_context).getIsPremium()) {
 			ImageView iconView = (ImageView) rowView.findViewById(R.id.lock);
-			if(!vidItem.get_premium()) {
+			if(!kriya.get_premium()) {
 				iconView.setVisibility(View.GONE);
 			} 	
 			else 
@@ -179,8 +173,8 @@ public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
 			// Internal images use a "_list" variant inserted before the first dot, e.g. "sun.png"
 			// becomes "sun_list.png". A name with no dot makes substring throw. Any load error is
 			// printed, and the ImageView keeps its previous bitmap.
-			if(vidItem.get_content_loc().equals("internal")) {
-				String image = vidItem.get_image();
+			if(kriya.get_content_loc().equals("internal")) {
+				String image = kriya.get_image();
 				String base_name = image.substring(0, image.indexOf("."));
 				String extension = image.substring(image.indexOf("."));
 				String image_name = base_name + "_list" + extension;
@@ -191,7 +185,7 @@ public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
 			}
 			else {
 				InputStream istr = assetsmanager.open("images/"
-						+ vidItem.get_image());
+						+ kriya.get_image());
 				iv.setImageBitmap(BitmapFactory.decodeStream(istr));
 				istr.close();
 			}
@@ -203,8 +197,8 @@ public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
 		// The visibility reset comes after the listeners are attached. A recycled row that was
 		// swiped to view_layer2 comes back on the front layer.
 		detailViewListener(position, rowView);
-		viewLayer.setVisibility(View.VISIBLE);
-		viewMain.setVisibility(View.INVISIBLE);
+		viewLayer1.setVisibility(View.VISIBLE);
+		viewLayer2.setVisibility(View.INVISIBLE);
 
 		return rowView;
 	}
@@ -223,9 +217,9 @@ public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
 			// star ends up pointing at the love button of the most recently bound row.
 			star = love;
 			// set like click
-			ImageButton share = (ImageButton) view.findViewById(R.id.btn_like);
-			share.setTag(Integer.valueOf(pos));
-			share.setOnClickListener(_listener);
+			ImageButton like = (ImageButton) view.findViewById(R.id.btn_like);
+			like.setTag(Integer.valueOf(pos));
+			like.setOnClickListener(_listener);
 			
 			ImageButton start = (ImageButton) view.findViewById(R.id.btn_start);
 			start.setTag(Integer.valueOf(pos));
@@ -252,7 +246,7 @@ public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
 		// First decode with inJustDecodeBounds=true to check dimensions
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+		BitmapFactory.decodeStream(inputStream, null, options);
 
 		// Calculate inSampleSize
 		options.inSampleSize = calculateInSampleSize(options, reqWidth,
@@ -280,7 +274,7 @@ public class SwipeAdapter extends ArrayAdapter<KriyaItem> {
 		options.inJustDecodeBounds = true;
 		inputStream = new BufferedInputStream(inputStream);
 		inputStream.mark(Integer.MAX_VALUE);
-		Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+		BitmapFactory.decodeStream(inputStream, null, options);
 
 		// Calculate inSampleSize
 		options.inSampleSize = calculateInSampleSize(options, reqWidth,

@@ -47,32 +47,32 @@ public class KriyaList {
 	    JSONObject jsonObject = (JSONObject) obj;
 	 
 	    // loop array
-	    JSONArray msg = (JSONArray) jsonObject.get("kriyas");
-	    Iterator<JSONObject> iterator = msg.iterator();
+	    JSONArray kriyas = (JSONArray) jsonObject.get("kriyas");
+	    Iterator<JSONObject> iterator = kriyas.iterator();
 	    while (iterator.hasNext()) {
 	    	
-	    	JSONObject F1 = iterator.next();
+	    	JSONObject kriya = iterator.next();
 	    	// position and price are stored as strings. A missing or non-numeric value throws and
 	    	// aborts the whole call.
-	    	int id = Integer.parseInt((String) F1.get("position"));
-	        double cost = Double.parseDouble((String) F1.get("price"));
-	        String title = (String) F1.get("name");
-	        String w_image = (String) F1.get("full_image_name");
-	        String image = (String) F1.get("image_name");
-	        String content_loc = (String) F1.get("content_loc");
-	        String desc = (String) F1.get("description");
-	        boolean open = Boolean.parseBoolean((String) F1.get("open"));
-	        String kriya_content_name = (String) F1.get("kriya_content_name"); 
-	        String kriya_content_loc = (String) F1.get("kriya_content_loc"); 
-	        boolean premium = Boolean.parseBoolean((String) F1.get("premium"));
+	    	int id = Integer.parseInt((String) kriya.get("position"));
+	        double cost = Double.parseDouble((String) kriya.get("price"));
+	        String title = (String) kriya.get("name");
+	        String w_image = (String) kriya.get("full_image_name");
+	        String image = (String) kriya.get("image_name");
+	        String content_loc = (String) kriya.get("content_loc");
+	        String desc = (String) kriya.get("description");
+	        boolean open = Boolean.parseBoolean((String) kriya.get("open"));
+	        String kriya_content_name = (String) kriya.get("kriya_content_name"); 
+	        String kriya_content_loc = (String) kriya.get("kriya_content_loc"); 
+	        boolean premium = Boolean.parseBoolean((String) kriya.get("premium"));
 	        boolean store_item = false;
 	        // store_item may be a JSON string or a JSON boolean. The String cast fails on a
 	        // Boolean, so the second cast handles that case. A missing key parses as false.
 	        try {
-	        	store_item = Boolean.parseBoolean((String) F1.get("store_item"));
+	        	store_item = Boolean.parseBoolean((String) kriya.get("store_item"));
 	        } catch (Exception e) {
 	        	try {
-	        		 store_item = (Boolean)F1.get("store_item");
+	        		 store_item = (Boolean)kriya.get("store_item");
 	        	} catch (Exception ee) {
 	        		
 	        	}
@@ -121,23 +121,23 @@ public class KriyaList {
 		    jsonObject = (JSONObject) obj;
 		 
 		    // loop array
-		    msg = (JSONArray) jsonObject.get("kriyas");
-		    iterator = msg.iterator();
+		    kriyas = (JSONArray) jsonObject.get("kriyas");
+		    iterator = kriyas.iterator();
 		    while (iterator.hasNext()) {
 		    	
-		    	JSONObject F1 = iterator.next();
-		    	int id = Integer.parseInt((String) F1.get("position"));
-		        double cost = Double.parseDouble((String) F1.get("price"));
-		        String title = (String) F1.get("name");
-		        String w_image = (String) F1.get("full_image_name");
-		        String content_loc = (String) F1.get("content_loc");
-		        String desc = (String) F1.get("description");
-		        boolean open = Boolean.parseBoolean((String) F1.get("open"));
-		        String kriya_content_name = (String) F1.get("kriya_content_name"); 
-		        String kriya_content_loc = (String) F1.get("kriya_content_loc"); 
+		    	JSONObject kriya = iterator.next();
+		    	int id = Integer.parseInt((String) kriya.get("position"));
+		        double cost = Double.parseDouble((String) kriya.get("price"));
+		        String title = (String) kriya.get("name");
+		        String w_image = (String) kriya.get("full_image_name");
+		        String content_loc = (String) kriya.get("content_loc");
+		        String desc = (String) kriya.get("description");
+		        boolean open = Boolean.parseBoolean((String) kriya.get("open"));
+		        String kriya_content_name = (String) kriya.get("kriya_content_name"); 
+		        String kriya_content_loc = (String) kriya.get("kriya_content_loc"); 
 		        
 		        String image = w_image.substring(0, w_image.indexOf("."));
-		        boolean premium = Boolean.parseBoolean((String) F1.get("premium"));
+		        boolean premium = Boolean.parseBoolean((String) kriya.get("premium"));
 		       
 		        System.out.println(
 		        		(""+id+"\n"+""+cost+"\n"+""+title+"\n"

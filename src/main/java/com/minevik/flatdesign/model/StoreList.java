@@ -66,17 +66,17 @@ public class StoreList {
 		    JSONObject jsonObject = (JSONObject) obj;
 		 
 		    // loop array
-		    JSONArray msg = (JSONArray) jsonObject.get("purchase_list");
-		    Iterator<JSONObject> iterator = msg.iterator();
+		    JSONArray purchaseList = (JSONArray) jsonObject.get("purchase_list");
+		    Iterator<JSONObject> iterator = purchaseList.iterator();
 		    while (iterator.hasNext()) {
-			    JSONObject F1 = iterator.next();
-			    String price = (String) F1.get("price");
-			    String name = (String) F1.get("name");
-			    String full_image_name = (String) F1.get("full_image_name");
-			    String content_loc = (String) F1.get("content_loc");
-			    String content_url = (String) F1.get("content_url");
-			    String description = (String) F1.get("description");
-			    String google_sku = (String) F1.get("google_sku");
+			    JSONObject listing = iterator.next();
+			    String price = (String) listing.get("price");
+			    String name = (String) listing.get("name");
+			    String full_image_name = (String) listing.get("full_image_name");
+			    String content_loc = (String) listing.get("content_loc");
+			    String content_url = (String) listing.get("content_url");
+			    String description = (String) listing.get("description");
+			    String google_sku = (String) listing.get("google_sku");
 			    
 			    StoreItem si = new StoreItem();
 			    si.setContent_loc(content_loc);
