@@ -2,6 +2,7 @@ package com.minevik.kriyapostures;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.Configuration;
@@ -1005,7 +1006,7 @@ public class PostureFragment extends Fragment implements Runnable {
 							}
 
 							SharedPreferences pref = getActivity()
-									.getSharedPreferences("Layout", 0);
+									.getSharedPreferences("Layout", Context.MODE_PRIVATE);
 							pref.edit().putInt("width", width).commit();
 						}
 					});
@@ -1724,9 +1725,6 @@ public class PostureFragment extends Fragment implements Runnable {
 			((KriyaFragmentActivity) getActivity()).setOverlayViews(
 					trueOverlay, playOverlay, bottom_timer, vw_layout);
 
-			if (!posture.getName().equals("Tuning In")) {
-				posture.getName().equals("Closing");
-			}
 			((KriyaFragmentActivity) getActivity())
 					.setCurrentPart(presentPart);
 			run();

@@ -194,12 +194,12 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		
-		 SharedPreferences settings = getSharedPreferences("Settings", 0);
-	     boolean b = false;
+		 SharedPreferences settings = getSharedPreferences("Settings", Context.MODE_PRIVATE);
+	     boolean playMusic = false;
 	     String self_author = settings.getString("mp3", "NA");
 	        int mp3 = getResources().getIdentifier(self_author.replace(".mp3","" ), "raw", getPackageName());
 
-	     if(b){
+	     if(playMusic){
 		
 		mpintro = MediaPlayer.create(KriyaFragmentActivity.this, mp3);
 		mpintro.start();
@@ -459,7 +459,6 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 								if (newbie) {
 									publishStory(sadhanaDuration);
 								} else {
-									ParseFacebookUtils.getSession();
 									requestPublishPermissions(Session.getActiveSession());
 									publishStory = true;
 									amount =  sadhanaDuration;
@@ -543,7 +542,7 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 			}
 		});
 		// The prefs file is named after the kriya and is cleared in onDestroy.
-		prefs = this.getSharedPreferences(name, 0);
+		prefs = this.getSharedPreferences(name, Context.MODE_PRIVATE);
 		mViewPager.setCurrentItem(0);
 	}
 
@@ -579,7 +578,7 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 
 		InputStream kriya = null;
 
-		SharedPreferences settings = getSharedPreferences("Settings", 0);
+		SharedPreferences settings = getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		tuningIn = settings.getBoolean("tuning",true);
 
 		// A "raw" location loads the kriya from a raw resource named by name. Any other location
@@ -604,10 +603,10 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 		populateViewPager();
 
 
-	     boolean b = false;
+	     boolean playMusic = false;
 	        String self_author = settings.getString("mp3", "NA");
 	        int mp3 = getResources().getIdentifier(self_author.replace(".mp3","" ), "raw", getPackageName());
-	     if(b){
+	     if(playMusic){
 		
 		mpintro = MediaPlayer.create(KriyaFragmentActivity.this, mp3);
 		mpintro.start();
@@ -824,13 +823,12 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 			boolean isInternetPresent = cd.isConnectingToInternet();
 			if (isInternetPresent) {
 
-				final SharedPreferences sp2 = getSharedPreferences("Post", 0);
+				final SharedPreferences sp2 = getSharedPreferences("Post", Context.MODE_PRIVATE);
 				Boolean newbie = sp2.getBoolean("post", false);
 				if (newbie) {
 					publishScreenshot();
 				} else {
 					screenShot = true;
-					ParseFacebookUtils.getSession();
 					requestPublishPermissions(Session.getActiveSession());
 				}
 			} else {
@@ -936,7 +934,6 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 /** Call to fill in the layouts with times from local datastore no matter the length*/
 	public void getStoredTimers() {
 
-		getSharedPreferences(name, 0);
 		ParseUser user = ParseUser.getCurrentUser();
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Timer");
 		query.whereEqualTo("user", user);
@@ -1855,7 +1852,6 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 		Session session = ParseFacebookUtils.getSession();
 		if (session != null) {
 
-			session.getPermissions();
 
 			Bundle postParams = new Bundle();
 
@@ -1960,7 +1956,6 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 	    	Uri uriSound = dataBac.getData();
 	    	play(this,uriSound);
 	    }else if(requestCode == 776 && resultCode != Activity.RESULT_CANCELED){
-	    	ParseFacebookUtils.getSession();
 	    	Session.getActiveSession().onActivityResult(this, requestCode, resultCode, dataBac);
 	    }
 	    
@@ -2128,7 +2123,7 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 	private boolean pendingPublishReauthorization = false;
 	/**Requests facebook publish permissions unless they were already granted*/
 	public void requestPublishPermissions(Session session) {
-		final SharedPreferences sp2 = getSharedPreferences("Post", 0);
+		final SharedPreferences sp2 = getSharedPreferences("Post", Context.MODE_PRIVATE);
 		Boolean newbie = sp2.getBoolean("post", false);
 		// Nothing is requested once permission is recorded, or when no Facebook account is linked.
 		if(newbie ||!ParseFacebookUtils.isLinked(ParseUser.getCurrentUser())){
@@ -2147,7 +2142,7 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 			// from here.
 			if (test) {
 
-				SharedPreferences ssp = getSharedPreferences("Post", 0);
+				SharedPreferences ssp = getSharedPreferences("Post", Context.MODE_PRIVATE);
 				ssp.edit().putBoolean("post", true).commit();
 				return;
 			}
@@ -2160,7 +2155,6 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 
 						if (state == SessionState.OPENED_TOKEN_UPDATED) {
 							if (ParseFacebookUtils.getSession() != null) {
-								ParseFacebookUtils.getSession();
 								session = Session.getActiveSession();
 								List<String> permissions = session.getPermissions();
 								boolean a = false;
@@ -2170,7 +2164,7 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 									}
 								}
 								if (a) {
-									SharedPreferences ssp = getSharedPreferences("Post", 0);
+									SharedPreferences ssp = getSharedPreferences("Post", Context.MODE_PRIVATE);
 									ssp.edit().putBoolean("post", true).commit();
 
 									// A pending story takes precedence over a pending screenshot.

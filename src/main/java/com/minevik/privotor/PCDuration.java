@@ -1,6 +1,7 @@
 package com.minevik.privotor;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
@@ -432,7 +433,7 @@ public class PCDuration extends PC {
 				// Start and reset are disabled, so a finished posture can't be restarted from the
 				// dialog.
 				setEnabled();
-				SharedPreferences settings = pf.getActivity().getSharedPreferences("Settings", 0);
+				SharedPreferences settings = pf.getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		    	boolean sound =  settings.getBoolean("sound", true);
 		    	// switchBox defaults to true, so moving to the next part is the default behaviour.
 		    	boolean switchNext =  settings.getBoolean("switchBox", true);
@@ -451,7 +452,7 @@ public class PCDuration extends PC {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							mp.release();
-				    		SharedPreferences settings = pf.getActivity().getSharedPreferences("Settings", 0);
+				    		SharedPreferences settings = pf.getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 				    		boolean switchNext =  settings.getBoolean("switchBox", true);
 				    		if(switchNext) {
 				    			// The last part moves to the next view, and any other part changes

@@ -1,6 +1,7 @@
 package com.privotor.timer;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -84,8 +85,7 @@ public class TimerModule extends Fragment{
 		ImageView bars = (ImageView) vw_layout.findViewById(R.id.bars);
 		remaining.setText("time remaining");
 		remaining.setTextColor(Color.LTGRAY);
-		// Mode 0 is MODE_PRIVATE.
-		sp = getActivity().getSharedPreferences("timer", 0);
+		sp = getActivity().getSharedPreferences("timer", Context.MODE_PRIVATE);
 		minutes = sp.getInt("minutes", 3);
 		seconds = sp.getInt("seconds", 0);
 		hours = sp.getInt("hours", 0);
@@ -227,7 +227,7 @@ public class TimerModule extends Fragment{
 	            pw.setProgress(360);
 				pw.invalidate();
 	            // Sound is on unless the Settings preference turns it off.
-	            boolean sound = getActivity().getSharedPreferences("Settings", 0).getBoolean("sound", true);
+	            boolean sound = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("sound", true);
 	    		if(sound){
 					// create returns a prepared player, so it starts at once.
 					MediaPlayer mpintro = MediaPlayer.create(getActivity(),R.raw.beep);
