@@ -1,5 +1,6 @@
 package com.minevik.numerology;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -102,7 +103,7 @@ public class NumerologyFragment extends Fragment {
 
 	/** Stores the reading of the date and shows it. */
 	void showReading(int day, int month, int year) {
-		SharedPreferences.Editor reading = getActivity().getSharedPreferences("Reading", 0).edit();
+		SharedPreferences.Editor reading = getActivity().getSharedPreferences("Reading", Context.MODE_PRIVATE).edit();
 		reading.putInt("soulNumber", reduce(day));
 		reading.putInt("karmaNumber", reduce(month));
 		reading.putInt("giftNumber", reduce(year % 10 + year / 10 % 10));

@@ -1,5 +1,6 @@
 package com.minevik.numerology;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -90,9 +91,9 @@ public class ReadingFragment extends Fragment {
         challenge2 = (TextView)theLayout.findViewById(R.id.challenge2);
 
 
-        // Mode 0 is MODE_PRIVATE. Each number defaults to 1 when its key is absent, which still
-        // gives a valid first index of 0.
-        SharedPreferences sp = getActivity().getSharedPreferences("Reading",0);
+        // Each number defaults to 1 when its key is absent, which still gives a valid first index
+        // of 0.
+        SharedPreferences sp = getActivity().getSharedPreferences("Reading", Context.MODE_PRIVATE);
 
         int soulNumber = sp.getInt("soulNumber", 1);
         int karmaNumber = sp.getInt("karmaNumber", 1);
@@ -142,7 +143,7 @@ public class ReadingFragment extends Fragment {
      * Fills the challenge slots in list order. A list of 3 shows its first and third entries. Any
      * size other than 1, 2 or 3 leaves both slots as the layout left them.
      */
-    private void displayChallenge(List challengeInfo)
+    private void displayChallenge(List<ChallengeInfo> challengeInfo)
     {
         int length = challengeInfo.size();
 
@@ -152,26 +153,26 @@ public class ReadingFragment extends Fragment {
         }
         else if (length==1)
         {
-            ChallengeInfo info = (ChallengeInfo) challengeInfo.get(0);
+            ChallengeInfo info = challengeInfo.get(0);
             setFields(challenge1, cButton1, info);
 
         }
         else if (length == 2)
         {
-            ChallengeInfo info = (ChallengeInfo) challengeInfo.get(0);
+            ChallengeInfo info = challengeInfo.get(0);
             setFields(challenge1, cButton1, info);
 
-            ChallengeInfo info1 = (ChallengeInfo) challengeInfo.get(1);
+            ChallengeInfo info1 = challengeInfo.get(1);
             setFields(challenge2, cButton2, info1);
 
 
         }
         else if (length == 3)
         {
-            ChallengeInfo info = (ChallengeInfo) challengeInfo.get(0);
+            ChallengeInfo info = challengeInfo.get(0);
             setFields(challenge1, cButton1, info);
 
-            ChallengeInfo info1 = (ChallengeInfo) challengeInfo.get(2);
+            ChallengeInfo info1 = challengeInfo.get(2);
             setFields(challenge2, cButton2, info1);
         }
     }
@@ -189,7 +190,7 @@ public class ReadingFragment extends Fragment {
         btn.setVisibility(View.VISIBLE);
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                getActivity().getSharedPreferences("clicked_kriya", 0).edit().putString("name", ci.set).commit();
+                getActivity().getSharedPreferences("clicked_kriya", Context.MODE_PRIVATE).edit().putString("name", ci.set).commit();
                 switchFragment(new StoreListingFragment());
             }
         });
