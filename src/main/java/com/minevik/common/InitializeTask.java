@@ -23,9 +23,4 @@ public class InitializeTask extends AsyncTask<Context, Void, Boolean> {
         return true;
 
     }
-
-    @Override
-    protected void onPostExecute(Boolean result) {
-        result.booleanValue();
-    }
 }

@@ -294,7 +294,7 @@ public class Login extends Activity {
 							// Graph callback renames the user. user_name therefore holds the
 							// username Parse had before that rename.
 							String parse_name = user.getUsername();
-							SharedPreferences sp = Login.this.getSharedPreferences("Login", 0);
+							SharedPreferences sp = Login.this.getSharedPreferences("Login", Context.MODE_PRIVATE);
 							SharedPreferences.Editor Ed = sp.edit();
 							Ed.putString("userId", user.getObjectId()).commit();		
 							Ed.putString("user_name", parse_name).commit();
@@ -402,7 +402,7 @@ public class Login extends Activity {
 	}
 
 	/**
-	 * Stores the Parse objectId and username under the "Login" prefs (mode 0 is MODE_PRIVATE).
+	 * Stores the Parse objectId and username under the "Login" prefs.
 	 * getIfStuffExists only starts background queries, so these writes do not wait for them.
 	 */
 	protected void loginSuccessful(ParseUser user){
@@ -410,7 +410,7 @@ public class Login extends Activity {
 		String parseId = user.getObjectId();
 		String parse_name = user.getUsername();
 		getIfStuffExists(parseId);
-		SharedPreferences sp = Login.this.getSharedPreferences("Login", 0);
+		SharedPreferences sp = Login.this.getSharedPreferences("Login", Context.MODE_PRIVATE);
 		SharedPreferences.Editor Ed = sp.edit();
 		Ed.putString("userId", parseId).commit();		
 		Ed.putString("user_name", parse_name).commit();
@@ -424,37 +424,31 @@ public class Login extends Activity {
 	 * passed in. Any pin or parse failure stores "Error" as userId and finishes this activity.
 	 */
 	protected void getIfStuffExists(String loggedIn){
-		ParseQuery<ParseObject> query5 = ParseQuery.getQuery("Progress");
-		query5.whereEqualTo("user", ParseUser.getCurrentUser());
-		query5.findInBackground(new FindCallback<ParseObject>(){
+		ParseQuery<ParseObject> progressQuery = ParseQuery.getQuery("Progress");
+		progressQuery.whereEqualTo("user", ParseUser.getCurrentUser());
+		progressQuery.findInBackground(new FindCallback<ParseObject>(){
 
 
-			public void done(List<ParseObject> scoreList, ParseException e) {
+			public void done(List<ParseObject> progressList, ParseException e) {
 				if (e == null) {
 					// sadhanas to be done
-					sadhanas = scoreList;
+					sadhanas = progressList;
 					try{
 						ParseObject.pinAll(sadhanas);
 					}catch(Exception e4)
 					{
-						SharedPreferences sp = Login.this.getSharedPreferences("Login", 0);
+						SharedPreferences sp = Login.this.getSharedPreferences("Login", Context.MODE_PRIVATE);
 						sp.edit().putString("userId", "Error").commit();
 						Login.this.finish();
 					}
 					
-					// current time as a unix timestamp in milliseconds
-					long currTime  = System.currentTimeMillis();
 					if(sadhanas.size() > 0){
 						for(int i = 0; i <  sadhanas.size(); i++){
 							final ParseObject obj = sadhanas.get(i);
 							// Only rows whose sadhanaStatus is exactly "In Progress" get an alarm.
 							if(obj.getString("sadhanaStatus").equals("In Progress")){
-								String content_name = obj.getString("content_name");
-								String content_loc = obj.getString("content_loc");
-								final int timeH = Integer.valueOf(obj.getInt("timerHour"));
-								final int timeM = Integer.valueOf(obj.getInt("timerMinute"));
-								final float sadhanaTime = timeH*3600 + timeM*60;
-								String sadhana_name1 = obj.getString("sadhanaName");
+								final int timeH = obj.getInt("timerHour");
+								final int timeM = obj.getInt("timerMinute");
 								Intent myIntent = new Intent(Login.this, NotificationService.class);
 								Log.d("IN", "After intent");
 								AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -492,13 +486,13 @@ public class Login extends Activity {
 							// The find succeeded.
 							if(info.size() > 0){
 								// Only the first UserInfo row for the user is kept and pinned.
-								user_info = (ParseObject) info.get(0);
+								user_info = info.get(0);
 								try{
 									user_info.pin();
 								}
 								catch(Exception e3)
 								{
-									SharedPreferences sp = Login.this.getSharedPreferences("Login", 0);
+									SharedPreferences sp = Login.this.getSharedPreferences("Login", Context.MODE_PRIVATE);
 									sp.edit().putString("userId", "Error").commit();
 									Login.this.finish();
 								}
@@ -507,16 +501,16 @@ public class Login extends Activity {
 
 						// make query to check if user timer has stuff
 						ParseUser user = ParseUser.getCurrentUser();
-						final ParseQuery<ParseObject> query2 = ParseQuery.getQuery("Timer");
-						query2.whereEqualTo("user", user);
-						query2.findInBackground(new FindCallback<ParseObject>() {
+						final ParseQuery<ParseObject> timerQuery = ParseQuery.getQuery("Timer");
+						timerQuery.whereEqualTo("user", user);
+						timerQuery.findInBackground(new FindCallback<ParseObject>() {
 							public void done(final List<ParseObject> timer, ParseException error) {
 								if (error == null && !timer.isEmpty()) {
 									try{
 										ParseObject.pinAll(timer);
 									}catch(Exception e2)
 									{
-										SharedPreferences sp = Login.this.getSharedPreferences("Login", 0);
+										SharedPreferences sp = Login.this.getSharedPreferences("Login", Context.MODE_PRIVATE);
 										sp.edit().putString("userId", "Error").commit();
 										Login.this.finish();
 									}
@@ -525,9 +519,9 @@ public class Login extends Activity {
 
 								// make query to get the user's favorites
 								ParseUser user = ParseUser.getCurrentUser();
-								final ParseQuery<ParseObject> query3 = ParseQuery.getQuery("Favorites");
-								query3.whereEqualTo("user", user);
-								query3.findInBackground(new FindCallback<ParseObject>() {
+								final ParseQuery<ParseObject> favoritesQuery = ParseQuery.getQuery("Favorites");
+								favoritesQuery.whereEqualTo("user", user);
+								favoritesQuery.findInBackground(new FindCallback<ParseObject>() {
 									public void done(final List<ParseObject> timer, ParseException error) {
 										if (error == null && !timer.isEmpty()) {
 											try{
@@ -538,7 +532,7 @@ public class Login extends Activity {
 												writeInternalFavorites(obj_favs);
 											}catch(Exception e3)
 											{
-												SharedPreferences sp = Login.this.getSharedPreferences("Login", 0);
+												SharedPreferences sp = Login.this.getSharedPreferences("Login", Context.MODE_PRIVATE);
 												sp.edit().putString("userId", "Error").commit();
 												Login.this.finish();
 											}
@@ -546,9 +540,9 @@ public class Login extends Activity {
 
 										// query for purchased items
 										ParseUser user = ParseUser.getCurrentUser();
-										final ParseQuery<ParseObject> query4 = ParseQuery.getQuery("User_Owned");
-										query4.whereEqualTo("user", user);
-										query4.findInBackground(new FindCallback<ParseObject>() {
+										final ParseQuery<ParseObject> ownedQuery = ParseQuery.getQuery("User_Owned");
+										ownedQuery.whereEqualTo("user", user);
+										ownedQuery.findInBackground(new FindCallback<ParseObject>() {
 											public void done(final List<ParseObject> timer, final ParseException error) {
 												// the owned content is fetched with blocking calls, so off the main thread
 												new Thread(new Runnable() {
@@ -567,7 +561,7 @@ public class Login extends Activity {
 														writePurchasedToList(Login.this, arr_purch);
 													}catch(Exception e2)
 													{
-														SharedPreferences sp = Login.this.getSharedPreferences("Login", 0);
+														SharedPreferences sp = Login.this.getSharedPreferences("Login", Context.MODE_PRIVATE);
 														sp.edit().putString("userId", "Error").commit();
 														Login.this.finish();
 													}
@@ -839,7 +833,7 @@ public class Login extends Activity {
 		try {
 			addPurchased(this, google_SKU, arr_purch);
 		} catch (Exception e) {
-			SharedPreferences sp = Login.this.getSharedPreferences("Login", 0);
+			SharedPreferences sp = Login.this.getSharedPreferences("Login", Context.MODE_PRIVATE);
 			SharedPreferences.Editor Ed = sp.edit();
 			Ed.putString("userId", "Error").commit();
 			Login.this.finish();

@@ -2,6 +2,7 @@ package com.minevik.privotor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,7 +65,7 @@ public class SignUp extends Activity {
 		user.signUpInBackground(new SignUpCallback() {
 			public void done(ParseException e) {
 				if (e == null) {
-					SharedPreferences.Editor ed = getSharedPreferences("Login", 0).edit();
+					SharedPreferences.Editor ed = getSharedPreferences("Login", Context.MODE_PRIVATE).edit();
 					ed.putString("userId", user.getObjectId());
 					ed.putString("user_name", user.getUsername());
 					ed.commit();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -132,9 +133,8 @@ public class SettingsFragment extends Fragment implements GoBack{
 		((MainActivity) mActivity).setSettingsFragment(SettingsFragment.this);
 		((MainActivity) mActivity).changeTheme();
 		
-		// Mode 0 is private to the app. Each toggle defaults to on, and the mp3 entries default to
-		// "NA".
-		settings = mActivity.getSharedPreferences("Settings", 0);
+		// Each toggle defaults to on, and the mp3 entries default to "NA".
+		settings = mActivity.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		settings_edit = settings.edit();
 		tuning_on = settings.getBoolean("tuning", true);
 		sound_on = settings.getBoolean("sound", true);
@@ -221,7 +221,7 @@ public class SettingsFragment extends Fragment implements GoBack{
 					ParseObject.unpinAll();
 					ParseUser.logOut();
 	        		ParseUser.unpinAll();
-	        		SharedPreferences sp = mActivity.getSharedPreferences("Login", 0);
+	        		SharedPreferences sp = mActivity.getSharedPreferences("Login", Context.MODE_PRIVATE);
 					sp.edit().clear().commit();
 					MyApp.getApp().clearApplicationData();
 					mActivity.startActivity(new Intent(mActivity, SplashActivity.class));
