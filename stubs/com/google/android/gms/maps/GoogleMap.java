@@ -16,10 +16,6 @@ public class GoogleMap {
 		markers.add(marker);
 	}
 
-	public void clear() {
-		markers.clear();
-	}
-
 	/** The markers on the map, in the order they were added. */
 	public List<MarkerOptions> getMarkers() {
 		return markers;

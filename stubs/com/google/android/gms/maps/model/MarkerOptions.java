@@ -27,5 +27,4 @@ public class MarkerOptions {
 	public double getLatitude() {return latitude;}
 	public double getLongitude() {return longitude;}
 	public String getTitle() {return title;}
-	public String getSnippet() {return snippet;}
 }
