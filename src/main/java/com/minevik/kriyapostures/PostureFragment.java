@@ -115,7 +115,7 @@ public class PostureFragment extends Fragment implements Runnable {
 	private String maxDuration;
 	private String minDuration;
 	private String durationCount;
-	List parts;
+	List<Part> parts;
 	int currentPart;
 	int frame = 0;
 	boolean visible = false;
@@ -161,7 +161,7 @@ public class PostureFragment extends Fragment implements Runnable {
 
 			for (int i = 0; i < parts.size(); i++) {
 				String resource_loc;
-				Part first_part = (Part) parts.get(i);
+				Part first_part = parts.get(i);
 				// Resource names carry no extension, so ".json" is removed for getIdentifier. The
 				// "internal" branch adds it back to open the app's private file of that name.
 				String file_name = first_part.getFile_name().replaceAll(
@@ -408,18 +408,18 @@ public class PostureFragment extends Fragment implements Runnable {
 	// create the view
 	@SuppressLint("NewApi")
 	public void setView() {
-		Typeface f1 = Typeface.createFromAsset(getActivity().getAssets(),
+		Typeface light = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/OpenSans-Light.ttf");
-		Typeface f2 = Typeface.createFromAsset(getActivity().getAssets(),
+		Typeface regular = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/OpenSans-Regular.ttf");
-		Typeface f3 = Typeface.createFromAsset(getActivity().getAssets(),
+		Typeface semibold = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/OpenSans-Semibold.ttf");
-		Typeface f4 = Typeface.createFromAsset(getActivity().getAssets(),
+		Typeface bold = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/OpenSans-Bold.ttf");
 
 		Log.d("On Create", posture.getName());
 
-		Part first_part = (Part) parts.get(0);
+		Part first_part = parts.get(0);
 		currentPart = 0;
 		vw_layout = inflater.inflate(R.layout.yogaposture_rootview, container,
 				false);
@@ -500,7 +500,7 @@ public class PostureFragment extends Fragment implements Runnable {
 		if (nameT.contains("("))
 			nameT = nameT.substring(0, nameT.indexOf("("));
 		name.setText(posture.getName());
-		name.setTypeface(f2);
+		name.setTypeface(regular);
 		kriyaImage = (KriyaImageView) vw_layout.findViewById(R.id.image);
 		resources = getActivity().getResources();
 
@@ -510,7 +510,7 @@ public class PostureFragment extends Fragment implements Runnable {
 		layouts = new LinkedList();
 
 		for (int k = 0; k < parts.size(); k++) {
-			first_part = (Part) parts.get(k);
+			first_part = parts.get(k);
 			String postureName = posture.getName();
 			first_part.setPosture_name(postureName);
 			LinearLayout first = new LinearLayout(getActivity());
@@ -543,7 +543,7 @@ public class PostureFragment extends Fragment implements Runnable {
 				text.setGravity(Gravity.CENTER);
 				text.setPadding(0, 10, 0, 10);
 				text.setLayoutParams(params);
-				text.setTypeface(f4);
+				text.setTypeface(bold);
 
 				first.addView(text);
 
@@ -618,7 +618,7 @@ public class PostureFragment extends Fragment implements Runnable {
 
 				timeDetailTxt = new TextView(getActivity());
 				timeDetailTxt.setTextColor(R.color.black);
-				timeDetailTxt.setTypeface(f2);
+				timeDetailTxt.setTypeface(regular);
 				if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
 					timeDetailTxt
 							.setTextAppearance(
@@ -810,7 +810,7 @@ public class PostureFragment extends Fragment implements Runnable {
 								v.setBackground(getResources().getDrawable(
 										R.drawable.border));
 
-							timerStuff((Part) parts.get((Integer) v.getTag()),
+							timerStuff(parts.get((Integer) v.getTag()),
 									true);
 							// Removing the pending frame post before run() keeps a single
 							// animation chain.
@@ -881,7 +881,7 @@ public class PostureFragment extends Fragment implements Runnable {
 							android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 					params1.setMargins(0, 10, 0, 10);
 					text.setLayoutParams(params1);
-					text.setTypeface(f4);
+					text.setTypeface(bold);
 					text.setText(Html.fromHtml("<b>To End</b>"));
 					text.setGravity(Gravity.CENTER);
 					text.setTextAppearance(getActivity(),
@@ -1018,7 +1018,7 @@ public class PostureFragment extends Fragment implements Runnable {
 			trueOverlay.setVisibility(View.GONE);
 			playOverlay.setVisibility(View.GONE);
 		} else
-			timerStuff((Part) parts.get(0), false);
+			timerStuff(parts.get(0), false);
 
 		if (posture.getPosition() == 0
 				&& !posture.getName().equals("Tuning In")) {
@@ -1050,7 +1050,7 @@ public class PostureFragment extends Fragment implements Runnable {
 	public void checkParts() {
 		int loc = 0;
 		for (int k = 0; k < parts.size(); k++) {
-			Part part = (Part) parts.get(k);
+			Part part = parts.get(k);
 			part.setLocation(k);
 			part.setPosition(loc);
 
@@ -1082,7 +1082,7 @@ public class PostureFragment extends Fragment implements Runnable {
 		if ((part.getToEnd().size() == 1)
 				&& ((String) part.getToEnd().get(0)).equals("NA")) {
 			isParent = false;
-			part = (Part) parts.get(part.getLocation() + 1);
+			part = parts.get(part.getLocation() + 1);
 		} else
 			isParent = true;
 
@@ -1429,7 +1429,7 @@ public class PostureFragment extends Fragment implements Runnable {
 			mHandler = new Handler();
 
 		if (kriyaImage != null) {
-			Part part = (Part) parts.get(currentPart);
+			Part part = parts.get(currentPart);
 
 			if (toEnd == false) {
 				if (frame >= part.getAnimationsArray().length)
@@ -1511,7 +1511,7 @@ public class PostureFragment extends Fragment implements Runnable {
 	public void initialImage() {
 		if (kriyaImage != null) {
 
-			Part part = (Part) parts.get(currentPart);
+			Part part = parts.get(currentPart);
 
 			if (toEnd == false) {
 				if (frame >= part.getAnimationsArray().length)

@@ -960,7 +960,7 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 			for (int g = start; g < end; g++) {
 				Posture post1 = postureArray[g];
 				for (int n = 0; n < post1.getParts().size(); n++) {
-					Part part = (Part) (post1.getParts().get(n));
+					Part part = post1.getParts().get(n);
 					part.setSetTime(savedTimers.get(k));
 					settings.put(part.getName(),savedTimers.get(k));
 					k++;
@@ -986,7 +986,7 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 			for (int g = start; g < end; g++) {
 				Posture post1 = postureArray[g];
 				for (int n = 0; n < post1.getParts().size(); n++) {
-					Part part = (Part) (post1.getParts().get(n));
+					Part part = post1.getParts().get(n);
 					part.setMax(max);
 
 				}
@@ -1081,7 +1081,7 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 			int num_parts = post.getParts().size();
 
 			for (int j = 0; j < num_parts; j++) {
-				Part p = (Part) (post.getParts().get(j));
+				Part p = post.getParts().get(j);
 				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				View view = vi.inflate(R.layout.individual_timer, null);
@@ -1583,7 +1583,7 @@ public class KriyaFragmentActivity extends FragmentActivity implements
 		for (int i = start; i < end; i++) {
 			Posture post = postureArray[i];
 			for (int j = 0; j < post.getParts().size(); j++) {
-				Part p = (Part) (post.getParts().get(j));
+				Part p = post.getParts().get(j);
 				String key = p.getName();
 				
 				// Parts the user never touched get the same defaults that setLayout shows. This
